@@ -217,7 +217,7 @@ public class GoogleMapPresenter implements GoogleMapContract.Presenter {
                     } else if (msg.contains("Turn slight right")) {
                         value = "turn-slight-right";
                     } else if (msg.contains("Merge")) {
-                        value = "tmerge";
+                        value = "merge";
                     } else if (msg.contains("Roundabout left")) {
                         value = "roundabout-left";
                     } else if (msg.contains("Roundabout right")) {

@@ -393,7 +393,7 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
         } else if (TextUtils.equals("com.android.hrnet.action.ACTION_VOICE_CLOSE_AGAIN", actionString)) {
             // IsVoiceCloseAgain is cleared before either branch runs.
             HUDApplication.setIsVoiceCloseAgain(false);
-            if (AppUtils.isForeground(this, AboutAiJiaActivity.class.getName())) {
+            if (AppUtils.isForeground(this, AdjustTireActivity.class.getName())) {
                 HUDApplication.setIsFirstCreateSpView(false);
                 IntentUtils.gotoActivity(this, SpeedViewActivity.class);
             } else {
