@@ -4,12 +4,15 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import hudservice.HudInfoServer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -22,7 +25,10 @@ import java.io.InputStreamReader;
 @RunWith(RobolectricTestRunner.class)
 public class HudConsole {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // the app's product activation goes to the HUD service stand-in on this machine
+        HttpServer hudService = HudInfoServer.start(0);
+        System.setProperty("hud.info.url", "http://127.0.0.1:" + hudService.getAddress().getPort() + HudInfoServer.PATH);
         System.exit(new JUnitCore().run(HudConsole.class).wasSuccessful() ? 0 : 1);
     }
 
@@ -51,7 +57,11 @@ public class HudConsole {
                         host.back();
                         break;
                     case "wait":
-                        host.advance((long) (Double.parseDouble(words[1]) * 1000));
+                        // real time passes with the clock, so answers from the network come in
+                        for (long ms = (long) (Double.parseDouble(words[1]) * 1000); ms > 0; ms -= 100) {
+                            Thread.sleep(Math.min(100, ms));
+                            host.advance(Math.min(100, ms));
+                        }
                         break;
                     default:
                         System.out.println("? tap ID | type ID TEXT | say WORDS | back | wait SECONDS | quit");

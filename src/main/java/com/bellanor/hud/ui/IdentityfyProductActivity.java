@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bellanor.hud.R;
+import com.bellanor.hud.config.URLConfig;
 import com.bellanor.hud.until.AppUtils;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.LogUtils;
@@ -112,7 +113,7 @@ public class IdentityfyProductActivity extends AppCompatActivity implements View
         paramsMap.put("hudDeviceType", "1");
         if (!TextUtils.isEmpty(SystemUtil.getCountryZipCode(this)))
             paramsMap.put("hudregion", SystemUtil.getCountryZipCode(this));
-        OkNetUtils.onSuccessResponse("http://203.0.113.10:8080/hud-service/app/info", paramsMap).execute(new StringCallback() {
+        OkNetUtils.onSuccessResponse(URLConfig.HUD_INFO, paramsMap).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 toastUtils.show(R.string.error_net, 0);
