@@ -234,7 +234,9 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
                     //蓝牙是否可用
                     if (!mBtAdapter.isEnabled()) {
                         showBLEDialog();
-                    } else {
+                    } else if (timeDialog != null && timeDialog.isShowing()) {
+                        // Discovery also finishes when it is cancelled (a match, or the end of the
+                        // countdown); it is restarted only while the countdown runs.
                         doDiscovery();
                     }
                 }

@@ -194,8 +194,9 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
         if (getIntent().getExtras() != null) {
             TyreInfo info = (TyreInfo) getIntent().getExtras().getSerializable("data");
             String devicePosition = getIntent().getExtras().getString("msg");
-            // getPosition2 also draws and stores the reading before it returns the wheel name.
-            AppUtils.voiceSpeakMethod(getPosition2(devicePosition, info) + info.getDeviceState());
+            // getPosition2 also draws and stores the reading before it returns the wheel name. The
+            // state is spoken as getState words it, not as the enum's name.
+            AppUtils.voiceSpeakMethod(getPosition2(devicePosition, info) + " " + getState(info.getDeviceState()));
         } else {
             if (TextUtils.isEmpty(builderVoice.toString())) {
                 // If no wheel is bound, go straight back to listening. If every bound wheel is
@@ -367,9 +368,9 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
             errorView.setText(getResources().getString(R.string.shrinkage));
             stateBackView.setImageResource(R.mipmap.ic_tire_pressed);
         } else {
-            // Only the literal text "正常" or an empty state clears the warning. Any other state
-            // text is shown as the error.
-            if (TextUtils.equals(state, "正常") || TextUtils.isEmpty(state)) {
+            // Only the normal text as getState gives it (in the app's language) or an empty state
+            // clears the warning. Any other state text is shown as the error.
+            if (TextUtils.equals(state, getResources().getString(R.string.normal)) || TextUtils.isEmpty(state)) {
                 errorView.setVisibility(View.GONE);
                 stateBackView.setImageResource(R.mipmap.ic_tire_default);
             } else {
@@ -633,9 +634,10 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
         // the state text.
         setTemUnit(String.valueOf(info.getTemp()), tvOne);
         setTpmsUnit(String.valueOf(info.getPressure()), tvTwo);
-        setState(errorView, errorTvView, getState(info.getDeviceState()), tireKey);
-        // Saving the values lets setDeviceData redraw them on the next resume.
+        // Saving the values lets setDeviceData redraw them on the next resume. It comes before
+        // setState, which reads the pressure from the stored value.
         saveTempAndTireValue(temKey, info.getTemp(), tireKey, info.getPressure(), errorKey, getState(info.getDeviceState()));
+        setState(errorView, errorTvView, getState(info.getDeviceState()), tireKey);
     }
 
     /**

@@ -4,27 +4,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
-
 /**
- * 主线程 Handler，把消息交给监听者；只弱引用监听者，不会拖住 Activity
+ * 主线程 Handler，把消息交给监听者；监听者要强引用：BaseActivity 传入的匿名监听者只有这里引用着
  */
 public class HandlerUtils {
 
     public static class HandlerHolder extends Handler {
-        private final WeakReference<OnReceiveMessageListener> mListener;
+        private final OnReceiveMessageListener mListener;
 
         public HandlerHolder(OnReceiveMessageListener listener) {
             super(Looper.getMainLooper());
-            mListener = new WeakReference<>(listener);
+            mListener = listener;
         }
 
         @Override
         public void handleMessage(Message msg) {
-            OnReceiveMessageListener listener = mListener.get();
-            if (listener != null) {
-                listener.handlerMessage(msg);
-            }
+            mListener.handlerMessage(msg);
         }
     }
 
