@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.bellanor.hud.service.HUDService;
 import com.bellanor.hud.service.MyScanService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,7 +28,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -80,6 +83,16 @@ public class Host {
     public Host() {
         appThread = Thread.currentThread();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // a new process has a new event bus: the screens of earlier tests no longer hear events
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // the speaker plays the app's sounds (the listening beep), each for a moment
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         // the services every screen binds are ready before it binds them
         service(new Intent(app, MyScanService.class));
         service(new Intent(app, HUDService.class));
@@ -211,7 +224,8 @@ public class Host {
         if (controller == null) {
             controller = Robolectric.buildService(serviceClass(name), intent).create();
             services.put(name, controller);
-            shadowApp.setComponentNameAndServiceForBindService(intent.getComponent(), controller.get().onBind(intent));
+            // a bind to this service gets its own binder (the plain setter gives every bind the last one)
+            shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), controller.get().onBind(intent));
             showRunning();
         }
         return controller;
@@ -252,7 +266,14 @@ public class Host {
         stack.push(Robolectric.buildActivity(activityClass(component.getClassName()), intent));
         // the task's top is known before the screen's first onResume
         showRunning();
-        stack.peek().setup();
+        stack.peek().create();
+        // the services it started begin before its binds connect, as on the phone
+        Intent started;
+        while ((started = shadowApp.getNextStartedService()) != null) {
+            // straight to the service: the controller's startCommand would first run the connections
+            service(started).get().onStartCommand(started, 0, 0);
+        }
+        stack.peek().start().postCreate(null).resume().visible();
     }
 
     private boolean isSingleTask(ComponentName component) {

@@ -121,8 +121,8 @@ public class BrightnessSettings {
         // Progress is brightness minus 20, so the bar range 0 to 235 covers brightness 20 to 255.
         // For example, brightness 128 gives progress 108.
         int initialProgress = oldBrightness - 20;
-        seekbar.setProgress(Math.max(initialProgress, 0));
         seekbar.setMax(MAX_BRIGHTNESS - MIN_BRIGHTNESS);
+        seekbar.setProgress(Math.max(initialProgress, 0));
         // Manual mode is switched on so the written brightness value is not replaced by automatic
         // adjustment.
         setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
