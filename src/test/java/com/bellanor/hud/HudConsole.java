@@ -2,6 +2,7 @@ package com.bellanor.hud;
 
 import android.widget.TextView;
 
+import com.googleapis.maps.GoogleMapsServer;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 
@@ -28,6 +29,8 @@ public class HudConsole {
 
     @Test
     public void run() throws Exception {
+        // map mode 2 asks the stand-in Google web services on this machine
+        System.setProperty("google.maps.url", GoogleMapsServer.start());
         Host host = new Host();
         host.launch();
         show(host);

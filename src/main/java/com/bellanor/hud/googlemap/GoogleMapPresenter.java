@@ -100,7 +100,7 @@ public class GoogleMapPresenter implements GoogleMapContract.Presenter {
 
     @Override
     public void loadData() {
-        OkNetUtils.onSuccessResponse("https://maps.googleapis.com/maps/api/directions/json?mode=driving&language=en&origin=" + HUDApplication.getStartLatitude() + "," + HUDApplication.getStartLongitude() + "&destination=" + HUDApplication.getLatEndLonPoint().getLatitude() + "," + HUDApplication.getLatEndLonPoint().getLongitude() + "&key=YOUR_GOOGLE_MAPS_API_KEY", null)
+        OkNetUtils.onSuccessResponse(System.getProperty("google.maps.url", "https://maps.googleapis.com") + "/maps/api/directions/json?mode=driving&language=en&origin=" + HUDApplication.getStartLatitude() + "," + HUDApplication.getStartLongitude() + "&destination=" + HUDApplication.getLatEndLonPoint().getLatitude() + "," + HUDApplication.getLatEndLonPoint().getLongitude() + "&key=YOUR_GOOGLE_MAPS_API_KEY", null)
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

@@ -854,7 +854,7 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
         // The query text is URI-encoded so spaces and non-ASCII characters survive in the URL.
         // Network errors are ignored, so a failed request leaves the list and voice state
         // unchanged.
-        OkNetUtils.onSuccessResponse("https://maps.googleapis.com/maps/api/place/textsearch/json?query=" + Uri.encode(value) + "&key=YOUR_GOOGLE_API_KEY", null).execute(new StringCallback() {
+        OkNetUtils.onSuccessResponse(System.getProperty("google.maps.url", "https://maps.googleapis.com") + "/maps/api/place/textsearch/json?query=" + Uri.encode(value) + "&key=YOUR_GOOGLE_API_KEY", null).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
