@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -80,6 +81,8 @@ public class Host {
     public Host() {
         appThread = Thread.currentThread();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // the app's sounds (the listening beep) play for half a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         // the services every screen binds are ready before it binds them
         service(new Intent(app, MyScanService.class));
         service(new Intent(app, HUDService.class));
@@ -211,7 +214,7 @@ public class Host {
         if (controller == null) {
             controller = Robolectric.buildService(serviceClass(name), intent).create();
             services.put(name, controller);
-            shadowApp.setComponentNameAndServiceForBindService(intent.getComponent(), controller.get().onBind(intent));
+            shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), controller.get().onBind(intent));
             showRunning();
         }
         return controller;
