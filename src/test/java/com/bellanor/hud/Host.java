@@ -61,6 +61,7 @@ public class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private ShadowActivity.PermissionsRequest answered;
+    private final Deque<Intent> pendingStarts = new ArrayDeque<>();
 
     private static Thread appThread;
 
@@ -179,7 +180,7 @@ public class Host {
 
     private boolean step() {
         Intent intent;
-        if ((intent = shadowApp.getNextStartedService()) != null) {
+        if ((intent = pendingStarts.poll()) != null || (intent = shadowApp.getNextStartedService()) != null) {
             service(intent).withIntent(intent).startCommand(0, 0);
             return true;
         }
@@ -270,8 +271,14 @@ public class Host {
         // the services it started begin before its binds connect, as on the phone
         Intent started;
         while ((started = shadowApp.getNextStartedService()) != null) {
-            // straight to the service: the controller's startCommand would first run the connections
-            service(started).get().onStartCommand(started, 0, 0);
+            ServiceController<? extends Service> running = services.get(started.getComponent().getClassName());
+            if (running != null) {
+                // straight to the service: the controller's startCommand would first run the connections
+                running.get().onStartCommand(started, 0, 0);
+            } else {
+                // a new one is created once the screen is up, as its launch comes first on the phone
+                pendingStarts.add(started);
+            }
         }
         stack.peek().start().postCreate(null).resume().visible();
     }
