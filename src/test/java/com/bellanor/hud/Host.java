@@ -13,12 +13,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bellanor.hud.service.HUDService;
 import com.bellanor.hud.service.MyScanService;
+import com.bellanor.hud.until.SpeechSynthesizerWrapper;
+import com.bellanor.hud.until.SynthesizerListenerWrapper;
+import com.iflytek.cloud.SpeechSynthesizer;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +33,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -79,7 +87,18 @@ public class Host {
 
     public Host() {
         appThread = Thread.currentThread();
+        // a new phone runs the app in a new process: nothing is left from an earlier one on the
+        // event bus, in the speech engines or on the speaker
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        if (SynthesizerListenerWrapper.recognizer != null) {
+            SynthesizerListenerWrapper.recognizer.cancel();
+        }
+        SynthesizerListenerWrapper.isInit = false;
+        SpeechSynthesizerWrapper.isInit = false;
+        SpeechSynthesizer.spoken().clear();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // the speaker plays every sound, a short one
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         // the services every screen binds are ready before it binds them
         service(new Intent(app, MyScanService.class));
         service(new Intent(app, HUDService.class));
@@ -118,8 +137,11 @@ public class Host {
         }
     }
 
+    /** The back key, pressed and let go: a screen may take it in onKeyDown. */
     public void back() {
-        top().onBackPressed();
+        Activity activity = top();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
@@ -166,8 +188,7 @@ public class Host {
 
     private boolean step() {
         Intent intent;
-        if ((intent = shadowApp.getNextStartedService()) != null) {
-            service(intent).withIntent(intent).startCommand(0, 0);
+        if (startNextService()) {
             return true;
         }
         if ((intent = shadowApp.getNextStoppedService()) != null) {
@@ -205,13 +226,23 @@ public class Host {
         return false;
     }
 
+    private boolean startNextService() {
+        Intent intent = shadowApp.getNextStartedService();
+        if (intent != null) {
+            // straight to the service: the start commands queued together run before the connections
+            service(intent).get().onStartCommand(intent, 0, 0);
+        }
+        return intent != null;
+    }
+
     private ServiceController<? extends Service> service(Intent intent) {
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> controller = services.get(name);
         if (controller == null) {
-            controller = Robolectric.buildService(serviceClass(name), intent).create();
+            controller = Robolectric.buildService(serviceClass(name), intent);
+            controller.get().onCreate();
             services.put(name, controller);
-            shadowApp.setComponentNameAndServiceForBindService(intent.getComponent(), controller.get().onBind(intent));
+            shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), controller.get().onBind(intent));
             showRunning();
         }
         return controller;
@@ -237,11 +268,18 @@ public class Host {
         if (reuse) {
             for (ActivityController<? extends Activity> controller : stack) {
                 if (controller.get().getComponentName().equals(component)) {
+                    boolean below = stack.peek() != controller;
                     while (stack.peek() != controller) {
                         stack.pop().pause().stop().destroy();
                     }
-                    controller.newIntent(intent);
                     showRunning();
+                    // a stopped screen comes back (restart) before its new intent, then resumes
+                    if (below) {
+                        controller.restart();
+                    } else {
+                        controller.pause();
+                    }
+                    controller.newIntent(intent).resume();
                     return;
                 }
             }
@@ -252,7 +290,12 @@ public class Host {
         stack.push(Robolectric.buildActivity(activityClass(component.getClassName()), intent));
         // the task's top is known before the screen's first onResume
         showRunning();
-        stack.peek().setup();
+        // as on the phone, the services the screen started while coming up get their start
+        // commands after its onResume and before a connection it bound reaches it
+        stack.peek().create().start().postCreate(null).resume();
+        while (startNextService()) {
+        }
+        stack.peek().visible().topActivityResumed(true);
     }
 
     private boolean isSingleTask(ComponentName component) {
