@@ -85,7 +85,7 @@ public class NavigationActivityTest extends AmapScreens {
     public void distanceInKilometresOrMetresAndTimeInHoursAndMinutes() throws Exception {
         // 1.2 km west of the station
         navigate(39.902842, 116.413, 39.902842, 116.427088);
-        await(() -> left(R.id.tv_km1).equals("公里"));
+        await(() -> left(R.id.tv_km).length() > 0 && left(R.id.tv_km1).equals("公里"));
         assertEquals("1.2", left(R.id.tv_km));
         assertEquals("1", left(R.id.tv_hour1));
         assertEquals("", left(R.id.tv_hour));
