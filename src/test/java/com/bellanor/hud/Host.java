@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.bellanor.hud.service.HUDService;
 import com.bellanor.hud.service.MyScanService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +28,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -79,7 +82,13 @@ public class Host {
 
     public Host() {
         appThread = Thread.currentThread();
+        // a new process: the screens of an earlier test no longer take the app's events
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // every sound the app plays (the beep before listening) plays for half a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // the phone's contacts and SMS inbox, empty
+        PhoneProvider.install();
         // the services every screen binds are ready before it binds them
         service(new Intent(app, MyScanService.class));
         service(new Intent(app, HUDService.class));
@@ -211,7 +220,7 @@ public class Host {
         if (controller == null) {
             controller = Robolectric.buildService(serviceClass(name), intent).create();
             services.put(name, controller);
-            shadowApp.setComponentNameAndServiceForBindService(intent.getComponent(), controller.get().onBind(intent));
+            shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), controller.get().onBind(intent));
             showRunning();
         }
         return controller;

@@ -390,7 +390,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 AppUtils.voiceListenerMethod();
             }
         } else {
-            AppUtils.voiceSpeakMethod(getResources().getString(R.string.no_more_msg_next));
+            AppUtils.voiceSpeakMethod(getResources().getString(R.string.no_more_msg_previous));
             toastUtils.show(R.string.no_sms, Toast.LENGTH_SHORT);
         }
     }

@@ -633,6 +633,7 @@ public class TelephoneActivity extends BaseActivity implements View.OnClickListe
      */
     private List<ContactsModel> doSearchContact(String result) {
         mResultList.clear();
+        index = 0;
         for (ContactsModel model : mList) {
             float similarityRatio = AppUtils.getSimilarityRatio(PinYinUtils.getPinYin(result).toLowerCase().trim(), PinYinUtils.getPinYin(model.getName()).toLowerCase().trim());
             if (similarityRatio >= 0.60) {
