@@ -99,6 +99,8 @@ public class Host {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // the speaker plays every sound, a short one
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // the phone's contacts and SMS inbox, empty
+        PhoneProvider.install();
         // the services every screen binds are ready before it binds them
         service(new Intent(app, MyScanService.class));
         service(new Intent(app, HUDService.class));
