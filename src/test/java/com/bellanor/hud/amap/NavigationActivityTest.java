@@ -57,7 +57,7 @@ public class NavigationActivityTest extends AmapScreens {
     public void theRouteIsDrivenOnTheMapWithGuidance() throws Exception {
         // from Tiananmen to Beijing railway station, 2.6 km east
         navigate(39.9087, 116.3975, 39.902842, 116.427088);
-        await(() -> map.getPolylines().size() == 3);
+        await(() -> map.getPolylines().size() == 3 && left(R.id.tv_km).length() > 0);
         PolylineOptions route = map.getPolylines().get(0);
         assertAt(39.9087, 116.3975, route.getPoints().get(0));
         assertAt(39.902842, 116.427088, route.getPoints().get(route.getPoints().size() - 1));
