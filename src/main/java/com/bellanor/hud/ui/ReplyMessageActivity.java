@@ -107,12 +107,14 @@ public class ReplyMessageActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(EventBusType busType) {
         super.onEventMainThread(busType);
         if (busType instanceof EventBusType) {
-            // Both builders are cleared on every result, so each recognition is handled on its
+            // The builders are cleared on every result, so each recognition is handled on its
             // own. Earlier results never carry over.
             AppUtils.clearStringBuilder(stringBuilder);
             AppUtils.clearStringBuilder(multiBuilder);
+            AppUtils.clearStringBuilder(singleBuilder);
             stringBuilder.append(JsonParser.parseIatSimpleResult(busType.getResults().getResultString()));
             multiBuilder.append(JsonParser.parseIatMultipleResult(busType.getResults().getResultString()));
+            singleBuilder.append(stringBuilder);
             toastUtils.show(singleBuilder.toString(), 100);
             // Spaces are stripped because every resource phrase is compared with its spaces
             // removed as well.

@@ -278,10 +278,13 @@ public class TelephoneActivity extends BaseActivity implements View.OnClickListe
             AppUtils.clearStringBuilder(stringBuilder);
             AppUtils.clearStringBuilder(showResult);
             AppUtils.clearStringBuilder(compareString);
+            AppUtils.clearStringBuilder(singleBuilder);
             // stringBuilder gets the multi-candidate parse used for command matching. showResult
-            // gets the simple parse used as a name or number query.
+            // and singleBuilder get the simple parse, used as a name or number query and by the wake
+            // and goodbye matches.
             stringBuilder.append(JsonParser.parseIatMultipleResult(eventBusType.getResults().getResultString()));
             showResult.append(JsonParser.parseIatSimpleResult(eventBusType.getResults().getResultString()));
+            singleBuilder.append(showResult);
             toastUtils.show(stringBuilder.toString(), 100);
             // Spaces are removed because most command phrases below are compared with their spaces
             // stripped.

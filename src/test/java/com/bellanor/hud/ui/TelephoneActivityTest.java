@@ -4,6 +4,7 @@ import static com.bellanor.hud.ui.Driver.called;
 import static com.bellanor.hud.ui.Driver.lastSpoken;
 import static com.bellanor.hud.ui.Driver.say;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,17 @@ public class TelephoneActivityTest {
 
     private static String string(Host host, int id) {
         return host.top().getString(id);
+    }
+
+    @Test
+    public void withVoiceOffOnlyTheWakePhraseOpensIt() {
+        Host host = Driver.phone();
+        PhoneProvider.contact("Alexa", "111");
+        open(host, false);
+        say(host, "alexa");
+        assertFalse(HUDApplication.getIsOpenVoice());
+        say(host, "hi honey");
+        assertTrue(HUDApplication.getIsOpenVoice());
     }
 
     @Test
