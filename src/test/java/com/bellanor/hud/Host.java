@@ -241,7 +241,7 @@ public class Host {
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> controller = services.get(name);
         if (controller == null) {
-            controller = Robolectric.buildService(serviceClass(name), intent);
+            controller = Robolectric.buildService(Host.<Service>appClass(name), intent);
             controller.get().onCreate();
             services.put(name, controller);
             shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), controller.get().onBind(intent));
@@ -250,10 +250,11 @@ public class Host {
         return controller;
     }
 
+    /** The app's class of a screen or service the manifest names. */
     @SuppressWarnings("unchecked")
-    private static Class<? extends Service> serviceClass(String name) {
+    private static <T> Class<? extends T> appClass(String name) {
         try {
-            return (Class<? extends Service>) Class.forName(name);
+            return (Class<? extends T>) Class.forName(name);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -289,7 +290,7 @@ public class Host {
         if (!stack.isEmpty()) {
             stack.peek().pause().stop();
         }
-        stack.push(Robolectric.buildActivity(activityClass(component.getClassName()), intent));
+        stack.push(Robolectric.buildActivity(Host.<Activity>appClass(component.getClassName()), intent));
         // the task's top is known before the screen's first onResume
         showRunning();
         // as on the phone, the services the screen started while coming up get their start
@@ -306,15 +307,6 @@ public class Host {
                     == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(String name) {
-        try {
-            return (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
         }
     }
 

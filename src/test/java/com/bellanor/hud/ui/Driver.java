@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.bellanor.hud.Host;
 import com.bellanor.hud.PhoneSms;
 import com.bellanor.hud.service.HUDService;
-import com.bellanor.hud.until.AppUtils;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 
@@ -22,8 +21,6 @@ final class Driver {
      * started as the speed view starts it; speaker and microphone quiet, no SMS sent yet.
      */
     static Host phone() {
-        AppUtils.stopListnerAndVoiceSpeak();
-        SpeechSynthesizer.spoken().clear();
         PhoneSms.sent().clear();
         Host host = new Host();
         shadowOf(host.app).grantPermissions(Manifest.permission.CALL_PHONE);
