@@ -418,9 +418,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     public void handlerMessage(Message msg) {
         switch (msg.what) {
             // Reads out the current message only while voice control is open. With voice closed
-            // this message does nothing.
+            // this message does nothing. The read-out replaces the tip onResume began.
             case ACTION_BROADCAST_MSG:
                 if (HUDApplication.getIsOpenVoice()) {
+                    AppUtils.stopListnerAndVoiceSpeak();
                     AppUtils.voiceSpeakMethod(mTvMsgContent.getText().toString() + getResources().getString(R.string.msg_done_what_need));
                 }
                 break;

@@ -252,6 +252,7 @@ public class TelephoneActivity extends BaseActivity implements View.OnClickListe
         // acted on.
         isSearch = false;
         mResultList.clear();
+        mListView.setVisibility(View.GONE);
         AppUtils.clearStringBuilder(stringBuilder);
         AppUtils.clearStringBuilder(showResult);
         AppUtils.clearStringBuilder(compareString);
@@ -803,10 +804,8 @@ public class TelephoneActivity extends BaseActivity implements View.OnClickListe
                     AppUtils.voiceListenerMethod();
                 }
             } else {
-                // On the last page with one or two rows, the page is re-rendered and a prompt is
-                // spoken. When the last page is full, with six results and index 1, nothing
-                // happens.
-                if (mResultList.size() - index * 3 > 0 && mResultList.size() - index * 3 < 3) {
+                // On the last page, the page is re-rendered and a prompt is spoken.
+                if (mResultList.size() - index * 3 > 0 && mResultList.size() - index * 3 <= 3) {
                     getDate(index, mResultList.size() - index * 3);
                     if (HUDApplication.getIsOpenVoice()) {
                         AppUtils.voiceSpeakMethod(getResources().getString(R.string.no_choice_what_need));
@@ -843,7 +842,7 @@ public class TelephoneActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        callPhotoMethod(mResultList.get(i).getPhoneNumber());
+        callPhotoMethod(mResultList.get(index * 3 + i).getPhoneNumber());
         // Clearing the field fires the text watcher's empty branch, which hides the list and
         // resumes listening.
         mEtInputName.setText("");

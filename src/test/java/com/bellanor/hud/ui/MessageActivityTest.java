@@ -54,6 +54,17 @@ public class MessageActivityTest {
     }
 
     @Test
+    public void openedByVoiceItReadsTheNewest() {
+        Host host = Driver.phone();
+        PhoneProvider.sms("333", "Are you coming?", 2000);
+        host.start(new Intent(host.app, SpeedViewActivity.class));
+        host.advance(1000);
+        say(host, "hi honey");
+        say(host, "message");
+        assertEquals("Are you coming?" + DONE, lastSpoken());
+    }
+
+    @Test
     public void theEndsAreAnnouncedByTapAndVoiceAndReadAloudRepeats() {
         Host host = inbox(true);
         host.tap("am_tv_previous");

@@ -113,6 +113,50 @@ public class TelephoneActivityTest {
         assertEquals("5", called(host));
     }
 
+    /** The driver with the contacts opens the phone screen from the menu by voice. */
+    private static Host byVoice(String... contacts) {
+        Host host = Driver.phone();
+        for (int i = 0; i < contacts.length; i++) {
+            PhoneProvider.contact(contacts[i], String.valueOf(i + 1));
+        }
+        host.start(new Intent(host.app, MainActivity.class));
+        host.advance(1000);
+        say(host, "hi honey");
+        say(host, "phone");
+        return host;
+    }
+
+    @Test
+    public void aTapOnPageTwoCallsThatRow() {
+        Host host = byVoice("Alexei", "Alexis", "Alec", "Lex", "Alexa");
+        say(host, "alex");
+        say(host, "next page");
+        assertTrue(host.screen(), host.screen().endsWith("4\nAlec\n5\nLex\n"));
+        shadowOf((ListView) host.view("at_listview")).performItemClick(1);
+        host.settle();
+        assertEquals("4", called(host));
+    }
+
+    @Test
+    public void nextPageOnAFullLastPageListensForTheNumber() {
+        Host host = byVoice("Alexa", "Alexis", "Alec");
+        say(host, "alex");
+        say(host, "next page");
+        assertEquals(string(host, R.string.no_choice_what_need), lastSpoken());
+        say(host, "number three");
+        assertEquals("3", called(host));
+    }
+
+    @Test
+    public void backFromACallTheDroppedRowsAreGone() {
+        Host host = byVoice("Alexa", "Alexis");
+        say(host, "alex");
+        say(host, "number one");
+        assertEquals("1", called(host));
+        host.coverAndReturn();
+        assertEquals(View.GONE, host.view("at_listview").getVisibility());
+    }
+
     @Test
     @Config(qualifiers = "zh-rCN")
     public void chineseNamesByTheirSoundAndRowNumbers() {
