@@ -22,6 +22,7 @@ import com.bellanor.hud.service.HUDService;
 import com.bellanor.hud.service.MyScanService;
 import com.bellanor.hud.until.SpeechSynthesizerWrapper;
 import com.bellanor.hud.until.SynthesizerListenerWrapper;
+import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,6 +46,7 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 
 /**
  * Plays the phone's part for the app under Robolectric: starts the screens and services the app
@@ -88,11 +90,12 @@ public class Host {
     public Host() {
         appThread = Thread.currentThread();
         // a new phone runs the app in a new process: nothing is left from an earlier one on the
-        // event bus, in the speech engines or on the speaker
+        // event bus, in the speech engines, the microphone or on the speaker
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         if (SynthesizerListenerWrapper.recognizer != null) {
             SynthesizerListenerWrapper.recognizer.cancel();
         }
+        ((Queue<?>) ReflectionHelpers.getStaticField(SpeechRecognizer.class, "HEARD")).clear();
         SynthesizerListenerWrapper.isInit = false;
         SpeechSynthesizerWrapper.isInit = false;
         SpeechSynthesizer.spoken().clear();
@@ -139,11 +142,26 @@ public class Host {
         }
     }
 
-    /** The back key, pressed and let go: a screen may take it in onKeyDown. */
+    /**
+     * The back key, pressed and let go: a screen may take it in onKeyDown; else, as on the phone,
+     * it ends in the screen's own finish(), which Robolectric's onBackPressed skips.
+     */
     public void back() {
         Activity activity = top();
+        boolean finishing = activity.isFinishing();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        if (!finishing && activity.isFinishing()) {
+            activity.finish();
+        }
+        settle();
+    }
+
+    /** Another app (the call placed) comes to the front and is left: the top screen stops and comes back. */
+    public void coverAndReturn() {
+        stack.peek().pause().stop();
+        settle();
+        stack.peek().restart().resume();
         settle();
     }
 

@@ -8,10 +8,11 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.bellanor.hud.R;
+import com.bellanor.hud.base.HUDApplication;
 
 /**
  * Shows a long toast on every connectivity broadcast it receives, whether the network came up or
- * went down.
+ * went down, and keeps the app's network flag to match.
  */
 public class NetReceiver extends BroadcastReceiver {
 	@Override
@@ -21,6 +22,7 @@ public class NetReceiver extends BroadcastReceiver {
 		NetworkInfo activeNetWorkInfo = manager.getActiveNetworkInfo();
 		// Only a null active network counts as unconnected; any non-null network info shows the
 		// connected message.
+		HUDApplication.setIsNetAvailable(activeNetWorkInfo != null);
 		if (activeNetWorkInfo == null) {
 			String net_unconected = context.getResources().getString(
 					R.string.net_unconected);

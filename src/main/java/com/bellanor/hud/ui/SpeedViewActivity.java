@@ -163,9 +163,11 @@ public class SpeedViewActivity extends BaseActivity implements View.OnClickListe
             if (HUDApplication.getIsOpenVoice()) {
                 AppUtils.voiceListenerMethod();
             } else {
+                // After a goodbye the reminder from onNewIntent listens when done; later resumes listen here.
                 if (HUDApplication.getIsFirstCreateSpView()) {
                     AppUtils.voiceListenerMethod();
                 }
+                HUDApplication.setIsFirstCreateSpView(true);
             }
         }
         if (mMapType == 2) {

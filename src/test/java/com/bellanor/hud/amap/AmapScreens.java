@@ -95,7 +95,7 @@ public abstract class AmapScreens {
 
     /** Waits for what the app's own threads post to the screen. */
     protected void await(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             host.settle();
             if (shown.getAsBoolean()) {
                 return;

@@ -1,15 +1,22 @@
 package com.bellanor.hud.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+
+import com.bellanor.hud.Host;
+import com.bellanor.hud.ui.MainActivity;
+import com.bellanor.hud.ui.SpeedViewActivity;
+import com.iflytek.cloud.SpeechRecognizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +42,25 @@ public class ReceiversTest {
         shadowOf(manager).setActiveNetworkInfo(null);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals("Network disconnected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void speechWaitsForTheNetwork() {
+        Host host = new Host();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.start(new Intent(app, SpeedViewActivity.class));
+        host.advance(1000);
+        SpeechRecognizer.hear("hi honey");
+        host.advance(1000);
+        assertTrue(host.top() instanceof SpeedViewActivity);
+        shadowOf(manager).setActiveNetworkInfo(network);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        SpeechRecognizer.hear("hi honey");
+        host.advance(1000);
+        assertTrue(host.top() instanceof MainActivity);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The voice commands of the About and description screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,16 @@ public class AboutAndDescriptionTest {
         say(host, "back");
         assertTrue(about.isFinishing());
         assertTrue(host.top() instanceof SettingAcitivity);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void instructionsFromTheSettingsTellTheCommands() {
+        Host host = SettingAcitivityTest.running();
+        host.start(new Intent(host.app, SettingAcitivity.class));
+        host.tap("as_tv_ebook_description");
+        assertTrue(host.screen(), host.screen().contains("说“你好爱驾”打开语音控制"));
+        assertTrue(host.screen().contains("说“再见”关闭语音控制"));
     }
 
     @Test

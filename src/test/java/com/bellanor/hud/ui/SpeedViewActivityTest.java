@@ -155,6 +155,23 @@ public class SpeedViewActivityTest {
     }
 
     @Test
+    public void afterGoodbyeAndAWakeTheBackKeyLeavesItListening() {
+        start();
+        host.advance(1000);
+        say("hi honey");
+        host.advance(1000);
+        say("goodbye");
+        host.advance(1000);
+        say("hey honey");
+        host.advance(3000);
+        assertTrue(host.top() instanceof MainActivity);
+        host.back();
+        host.advance(1000);
+        say("hi honey");
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
     @Config(qualifiers = "zh-rCN")
     public void wakePhraseMatchesBySoundAndOtherWordsOnlyListenAgain() {
         start();
