@@ -55,7 +55,6 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
     protected MyScanService myScanService;
     private HandlerUtils.HandlerHolder handlerHolder;
     private EnumMap<Config.DevicePosition, String> deviceIdMap;
-    private Config.DevicePosition devicePosition;
     private static final int REQUEST_ENABLE_BT = 2; // 蓝牙回调常量
     public static final int IS_REGISTER_MYSCANSERVICE = 9900;
     public static final int IS_TPMS_WARN = 30002;
@@ -166,10 +165,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
                         break;
                     case IS_TPMS_WARN:
                         TyreInfo info = (TyreInfo) msg.obj;
-                        // devicePosition is the field set by the latest qualifying onGetTyreInfo
-                        // call, which is not always the position of this info.
+                        // Each message carries its own wheel along with its reading.
                         bundle.putSerializable(DATA, info);
-                        bundle.putString(MSG, String.valueOf(devicePosition));
+                        bundle.putString(MSG, msg.getData().getString(MSG));
                         IntentUtils.gotoActivity(BaseActivity.this, TpmsActivity.class, bundle);
                         break;
                     default:
@@ -388,8 +386,10 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
     @Override
     public void onGetTyreInfo(Config.DevicePosition devicePosition, String deviceId, TyreInfo info) {
         LogUtils.e(TAG, info.toString());
-        // No warning is scheduled while the sensor binding screen is in the foreground.
-        if (!AppUtils.isForeground(this, BindNewEquipmentActivity.class.getName())) {
+        // No warning is scheduled while the sensor binding screen is in the foreground, nor while
+        // the alarm switch is off (a missing value counts as on, as the settings screen shows it).
+        if (!AppUtils.isForeground(this, BindNewEquipmentActivity.class.getName())
+                && TextUtils.equals(String.valueOf(true), PreferenceUtil.getString(HUDApplication.TAG_TPMS_ALARM_SWITCH, String.valueOf(true)))) {
             // A warning is scheduled only when the state text is none of normal, start, wake_up or
             // unknown. Both sides come from the same localized resources.
             if (!TextUtils.equals(getResources().getString(R.string.normal), AppUtils.getDeviceState(info.getDeviceState(), this)) &&
@@ -399,7 +399,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
                 Message msg = Message.obtain();
                 msg.what = IS_TPMS_WARN;
                 msg.obj = info;
-                this.devicePosition = devicePosition;
+                msg.getData().putString(MSG, String.valueOf(devicePosition));
                 // DELAYMILIS = 30 * 60 * 1000 = 1,800,000 ms, so the warning screen opens 30
                 // minutes later. Each qualifying reading queues another message, and none is
                 // removed here.

@@ -350,11 +350,12 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
         // swapping tap then counts as a fresh first tap and resets every highlight.
         count = 0;
 
-        // Each key now gets the other's former id, uppercased the way setDeviceData shows it. The
-        // keys must match the Config.DevicePosition names, because setDeviceIdMap reads them with
-        // name().
-        PreferenceUtil.commitString(str1, textView1.getText().toString().toUpperCase());
-        PreferenceUtil.commitString(str2, textView2.getText().toString().toUpperCase());
+        // Each key now gets the other's former id, uppercased the way setDeviceData shows it; a
+        // view showing the unbounded text gets its key removed (null), as an unbound wheel has
+        // none. The keys must match the Config.DevicePosition names, because setDeviceIdMap reads
+        // them with name().
+        PreferenceUtil.commitString(str1, TextUtils.equals(textView1.getText(), getResources().getString(R.string.unbounded)) ? null : textView1.getText().toString().toUpperCase());
+        PreferenceUtil.commitString(str2, TextUtils.equals(textView2.getText(), getResources().getString(R.string.unbounded)) ? null : textView2.getText().toString().toUpperCase());
     }
 
     @Override

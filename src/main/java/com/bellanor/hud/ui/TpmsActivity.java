@@ -407,7 +407,9 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             // Here the stored kPa value is shown as is, with no conversion.
-            setTpmsViewColor(Double.valueOf(value), tpmsView);
+            if (!TextUtils.equals("--", value)) {
+                setTpmsViewColor(Double.valueOf(value), tpmsView);
+            }
             tpmsView.setText(TextUtils.concat(value, getResources().getString(R.string.kpa)));
         }
     }

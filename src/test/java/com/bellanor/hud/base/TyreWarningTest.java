@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import cn.net.zalvotia.tmpsservice.TpmsDecodeTest;
+
 import com.bellanor.hud.Host;
 import com.bellanor.hud.ui.BindNewEquipmentActivity;
 import com.bellanor.hud.ui.SystemSettingActivity;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** The background warning: a sensor in alarm read on another screen opens the tyre screen 30 minutes later. */
@@ -53,6 +56,18 @@ public class TyreWarningTest {
     }
 
     @Test
+    public void twoWarningsWithinHalfAnHourEachNameTheirOwnWheel() throws Exception {
+        host.start(new Intent(host.app, SystemSettingActivity.class));
+        advertise(host, OTHER_MAC, TpmsDecodeTest.otherAdvert(0xAB, 0xCD, 0xFE, 100));
+        host.advance(60000);
+        advertise(host, ZALVOTIA_MAC, zalvotia(1, 80));
+        SpeechSynthesizer.spoken().clear();
+        host.advance(BaseActivity.DELAYMILIS);
+        assertEquals(Arrays.asList("Left front tire Temperature abnormal", "Right front tire Air leak"), SpeechSynthesizer.spoken());
+        assertEquals("-1°C", text(host, "lmr_tv_tem_three"));
+    }
+
+    @Test
     public void noWarningForANormalOrStartingSensorNorOnTheBindingScreen() throws Exception {
         host.start(new Intent(host.app, SystemSettingActivity.class));
         advertise(host, OTHER_MAC, OTHER_NORMAL);
@@ -61,5 +76,14 @@ public class TyreWarningTest {
         advertise(host, ZALVOTIA_MAC, zalvotia(1, 80));
         host.advance(BaseActivity.DELAYMILIS + 1000);
         assertTrue(host.top() instanceof BindNewEquipmentActivity);
+    }
+
+    @Test
+    public void noWarningWithTheAlarmSwitchedOff() throws Exception {
+        host.start(new Intent(host.app, SystemSettingActivity.class));
+        host.tap("ass_tb_pressure_alarm");
+        advertise(host, ZALVOTIA_MAC, zalvotia(1, 80));
+        host.advance(BaseActivity.DELAYMILIS + 1000);
+        assertTrue(host.top() instanceof SystemSettingActivity);
     }
 }

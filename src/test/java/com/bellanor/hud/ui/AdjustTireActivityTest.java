@@ -3,6 +3,7 @@ package com.bellanor.hud.ui;
 import static com.bellanor.hud.ui.TpmsActivityTest.phone;
 import static com.bellanor.hud.ui.TpmsActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -36,6 +37,16 @@ public class AdjustTireActivityTest {
         assertEquals("1ABCD", PreferenceUtil.getString("LEFT_REAR", ""));
         assertEquals("332211", text(host, "abne_tv_right_front_content"));
         assertEquals("1ABCD", text(host, "abne_tv_left_rear_content"));
+    }
+
+    @Test
+    public void aWheelSwappedWithAnUnboundOneIsLeftUnbound() {
+        host.tap("abne_tv_right_front_content");
+        host.tap("abne_tv_right_front_content");
+        host.tap("abne_tv_left_front_content");
+        assertEquals("1ABCD", PreferenceUtil.getString("LEFT_FRONT", ""));
+        assertNull(PreferenceUtil.getString("RIGHT_FRONT", null));
+        assertEquals("Not bound", text(host, "abne_tv_right_front_content"));
     }
 
     @Test

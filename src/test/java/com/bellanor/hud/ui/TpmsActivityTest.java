@@ -154,6 +154,14 @@ public class TpmsActivityTest {
     }
 
     @Test
+    public void aBoundWheelNotYetReadShowsDashesInKpa() {
+        PreferenceUtil.commitString("LEFT_FRONT", "1ABCD");
+        PreferenceUtil.commitString("tag_tpms_unit", "Kpa");
+        visit();
+        assertEquals("--kPa", text(host, "lmr_tv_bar_three"));
+    }
+
+    @Test
     public void valuesOutsideTheLimitsAreRed() {
         store("LEFT_FRONT", "200.0", "65", "Normal");
         store("RIGHT_FRONT", "314.4", "25", "Normal");
