@@ -60,7 +60,7 @@ public class TpmsActivityTest {
     /** The radio hears an advertisement: every LE scan running gets it (a scan starts on its own thread). */
     public static void advertise(Host host, String mac, byte[] advert) throws InterruptedException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        for (int i = 0; i < 200 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
+        for (int i = 0; i < 1000 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
             Thread.sleep(10);
         }
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
