@@ -212,11 +212,12 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Clearing the box drops the results and the search state, so later spoken commands are
-        // treated as a new destination again.
+        // Clearing the box drops the results, their rows and the search state, so later spoken
+        // commands are treated as a new destination again.
         if (s.length() <= 0) {
             isSearch = false;
             tipModelList.clear();
+            minputlist.setAdapter(null);
             AppUtils.voiceListenerMethod();
         } else {
             mCity = city;
@@ -557,6 +558,7 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                     || PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.clear)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.clear)).toLowerCase().replace(" ", ""))) {
                 isSearch = false;
+                index = 0;
                 if (mMapType == 1) {
                     mKeywordText.setHint(getResources().getString(R.string.map_destination_hint));
                     mKeywordText.setText("");
@@ -708,8 +710,8 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
     }
 
     /**
-     * position is the 1-based absolute row number. A number beyond the result count is ignored
-     * without any prompt.
+     * position is the 1-based absolute row number. A number beyond the result count is answered
+     * with the not-found prompt, after which listening resumes.
      */
     private void gotoActivity(int position) {
         if (tipModelList.size() >= position) {
@@ -721,6 +723,8 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                         .getDistrict());
                 IntentUtils.gotoActivity(this, DriverActivity.class);
             }
+        } else {
+            AppUtils.voiceSpeakMethod(getResources().getString(R.string.unfound_reselection));
         }
     }
 
@@ -738,6 +742,7 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                     if (tipModelList != null) {
                         tipModelList.clear();
                     }
+                    index = 0;
                     if (aAdapter != null) {
                         aAdapter.notifyDataSetChanged();
                     }
@@ -805,11 +810,11 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                             return value1 < value2 ? 1 : -1;
                         }
                     });
-                    // Shows at most the first 3 results; with no results the list is not redrawn
-                    // here and only the voice prompt reports the empty search.
+                    // Shows at most the first 3 results; with no results the list is redrawn empty
+                    // and the voice prompt reports the empty search.
                     if (tipModelList.size() >= 3) {
                         getDate(0, 3);
-                    } else if (tipModelList.size() > 0 && tipModelList.size() < 3) {
+                    } else {
                         getDate(0, tipModelList.size());
                     }
                     doSearchVoiceTip();
@@ -834,8 +839,8 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                 }
-                // An empty box clears the results and leaves the search state off instead of
-                // sending an empty query.
+                // An empty box clears the results and their rows and leaves the search state off
+                // instead of sending an empty query.
                 if (edSearch.getText().toString().length() > 0) {
                     getGoogleData(edSearch.getText().toString());
                 } else {
@@ -843,6 +848,7 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                     if (tipModelList != null) {
                         tipModelList.clear();
                     }
+                    minputlist.setAdapter(null);
                 }
                 return true;
             }
@@ -873,6 +879,7 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                         }
                     } else {
                         isSearch = false;
+                        minputlist.setAdapter(null);
                         if (HUDApplication.getIsOpenVoice()) {
                             AppUtils.voiceSpeakMethod(getResources().getString(R.string.unfind_say_destination));
                         } else {
@@ -890,6 +897,7 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
         if (tipModelList != null) {
             tipModelList.clear();
         }
+        index = 0;
         for (GoogleListModel model : googleListModels) {
             if (model != null) {
                 Tip tip = new Tip();

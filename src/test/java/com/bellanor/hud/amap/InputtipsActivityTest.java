@@ -27,6 +27,10 @@ public class InputtipsActivityTest extends AmapScreens {
         HUDApplication.setStartLatitude(39.9087);
         HUDApplication.setStartLongitude(116.3975);
         open(InputtipsActivity.class, new Intent().putExtra("data", city));
+        type(words);
+    }
+
+    private void type(String words) {
         ((TextView) host.view("input_edittext")).setText(words);
         host.settle();
     }
@@ -96,6 +100,13 @@ public class InputtipsActivityTest extends AmapScreens {
         say("6");
         assertTrue(host.top() instanceof DriverActivity);
         assertEquals("北京南站停车场", HUDApplication.getEndName());
+        // a new search counts from its first page; past its two rows, the next number is heard
+        host.back();
+        type("大学");
+        say("第三个");
+        say("第一个");
+        assertTrue(host.top() instanceof DriverActivity);
+        assertEquals("北京大学", HUDApplication.getEndName());
     }
 
     @Test
@@ -112,5 +123,15 @@ public class InputtipsActivityTest extends AmapScreens {
         assertEquals("北京站", text("input_edittext"));
         assertEquals(List.of(), rows());
         assertTrue(SpeechSynthesizer.spoken().contains("没有找到该地点，请重新说出目的地"));
+    }
+
+    @Test
+    public void nothingFoundOrAnEmptyFieldLeavesNoRows() {
+        searchIn("北京市", "大学");
+        type("大学城");
+        assertEquals(List.of(), rows());
+        type("站");
+        type("");
+        assertEquals(List.of(), rows());
     }
 }

@@ -145,11 +145,35 @@ public class GoogleModeTest {
         assertEquals(Arrays.asList("British Museum"), rows());
         assertEquals(host.app.getString(R.string.no_choice_what_need), spoken().get(spoken().size() - 1));
 
+        // past the list: not taken, and the next number is heard
+        say("number five");
         say("number four");
         assertTrue(host.top() instanceof DriverActivity);
         assertEquals("British Museum", HUDApplication.getEndName());
         assertEquals(51.519413, HUDApplication.getLatEndLonPoint().getLatitude(), 1e-6);
         assertEquals(-0.126957, HUDApplication.getLatEndLonPoint().getLongitude(), 1e-6);
+
+        // a new search counts from its first page
+        host.back();
+        enter("new york");
+        until(() -> rows().size() == 3);
+        say("number one");
+        assertTrue(host.top() instanceof DriverActivity);
+        assertEquals("Central Park", HUDApplication.getEndName());
+    }
+
+    /** Rule: a search that finds nothing, or an emptied box, leaves no rows to choose. */
+    @Test
+    public void nothingFoundOrAnEmptyBoxLeavesNoRows() throws Exception {
+        host.start(new Intent(host.app, InputtipsActivity.class).putExtra("data", "London"));
+        enter("museum london");
+        until(() -> rows().size() == 3);
+        enter("Atlantis");
+        until(() -> rows().isEmpty());
+        enter("museum london");
+        until(() -> rows().size() == 3);
+        enter("");
+        assertEquals(Arrays.asList(), rows());
     }
 
     /**
@@ -161,9 +185,7 @@ public class GoogleModeTest {
         host.start(new Intent(host.app, AMapActivity.class));
         drive(START_LAT, START_LNG);
         host.tap("tv_destination");
-        EditText box = host.view("ed_search");
-        box.setText("British Museum");
-        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        enter("British Museum");
         until(() -> rows().equals(Arrays.asList("British Museum")));
         ListView list = host.view("inputlist");
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -237,6 +259,13 @@ public class GoogleModeTest {
     private void say(String words) {
         SpeechRecognizer.hear(words);
         host.advance(1000);
+    }
+
+    /** Types the words in the search box and presses Enter. */
+    private void enter(String words) {
+        EditText box = host.view("ed_search");
+        box.setText(words);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
     /** Waits for the network's answers, which come through okhttp's thread. */
