@@ -354,8 +354,9 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
         // view showing the unbounded text gets its key removed (null), as an unbound wheel has
         // none. The keys must match the Config.DevicePosition names, because setDeviceIdMap reads
         // them with name().
-        PreferenceUtil.commitString(str1, TextUtils.equals(textView1.getText(), getResources().getString(R.string.unbounded)) ? null : textView1.getText().toString().toUpperCase());
-        PreferenceUtil.commitString(str2, TextUtils.equals(textView2.getText(), getResources().getString(R.string.unbounded)) ? null : textView2.getText().toString().toUpperCase());
+        String unbounded = getResources().getString(R.string.unbounded);
+        PreferenceUtil.commitString(str1, TextUtils.equals(textView1.getText(), unbounded) ? null : textView1.getText().toString().toUpperCase());
+        PreferenceUtil.commitString(str2, TextUtils.equals(textView2.getText(), unbounded) ? null : textView2.getText().toString().toUpperCase());
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.bellanor.hud.until.HandlerUtils;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.JsonParser;
 import com.bellanor.hud.until.PinYinUtils;
+import com.bellanor.hud.until.SpeechSynthesizerWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -421,7 +422,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             // this message does nothing. The read-out replaces the tip onResume began.
             case ACTION_BROADCAST_MSG:
                 if (HUDApplication.getIsOpenVoice()) {
-                    AppUtils.stopListnerAndVoiceSpeak();
+                    SpeechSynthesizerWrapper.stopSpeak();
                     AppUtils.voiceSpeakMethod(mTvMsgContent.getText().toString() + getResources().getString(R.string.msg_done_what_need));
                 }
                 break;

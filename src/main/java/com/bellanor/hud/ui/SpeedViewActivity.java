@@ -163,7 +163,8 @@ public class SpeedViewActivity extends BaseActivity implements View.OnClickListe
             if (HUDApplication.getIsOpenVoice()) {
                 AppUtils.voiceListenerMethod();
             } else {
-                // After a goodbye the reminder from onNewIntent listens when done; later resumes listen here.
+                // After a goodbye the reminder from onNewIntent listens when done; later resumes
+                // listen here.
                 if (HUDApplication.getIsFirstCreateSpView()) {
                     AppUtils.voiceListenerMethod();
                 }
