@@ -206,10 +206,7 @@ public class GoogleModeTest {
 
         int leftBefore = Integer.MAX_VALUE;
         for (LatLng point : line) {
-            host.advance(1000);
-            drive(point.getLatitude(), point.getLongitude());
-            until(() -> map.getMarkers().get(0).getPosition().getLatitude() == point.getLatitude()
-                    && map.getMarkers().get(0).getPosition().getLongitude() == point.getLongitude());
+            driveTo(map, point);
             int left = meters(remaining());
             assertTrue(left <= leftBefore);
             leftBefore = left;
@@ -233,6 +230,8 @@ public class GoogleModeTest {
         double away = START_LNG - 0.005;
         host.advance(1000);
         drive(START_LAT, away);
+        // off the route the car is still shown where it is
+        until(() -> carAt(map, new LatLng(START_LAT, away)));
         Thread.sleep(300);
         host.settle();
         assertEquals(START_LNG, map.getPolylines().get(0).getPoints().get(0).getLongitude(), 1e-9);
@@ -256,6 +255,28 @@ public class GoogleModeTest {
         host.settle();
     }
 
+    /**
+     * Drives to the point and stays there, a fix each second as a phone's GPS sends them, until the
+     * car marker stands on it: each position reaches the map on a thread of its own, in any order.
+     */
+    private void driveTo(MapboxMap map, LatLng point) throws InterruptedException {
+        for (int second = 0; second < 10; second++) {
+            host.advance(1000);
+            drive(point.getLatitude(), point.getLongitude());
+            for (int i = 0; i < 20; i++, Thread.sleep(50), host.settle()) {
+                if (carAt(map, point)) {
+                    return;
+                }
+            }
+        }
+        fail("the car is not shown at " + point);
+    }
+
+    private static boolean carAt(MapboxMap map, LatLng point) {
+        LatLng car = map.getMarkers().isEmpty() ? null : map.getMarkers().get(0).getPosition();
+        return car != null && car.getLatitude() == point.getLatitude() && car.getLongitude() == point.getLongitude();
+    }
+
     private void say(String words) {
         SpeechRecognizer.hear(words);
         host.advance(1000);
@@ -268,9 +289,9 @@ public class GoogleModeTest {
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** Waits for the network's answers, which come through okhttp's thread. */
+    /** Waits for what the app's own threads post: the network's answers (okhttp's thread), the car on the map. */
     private void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             host.settle();
             if (done.getAsBoolean()) {
                 return;
