@@ -249,7 +249,7 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener {
                 || result.contains(getResources().getString(R.string.hello).toLowerCase().replace(" ", ""))
                 || PinYinUtils.getPinYin(result).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
                 || PinYinUtils.getPinYin(result).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
-                || PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()))
+                || PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase())
                 || PinYinUtils.getPinYin(result.toLowerCase()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)))) {
             HUDApplication.setIsOpenVoice(true);
             HUDApplication.setIsVoiceCloseAgain(false);

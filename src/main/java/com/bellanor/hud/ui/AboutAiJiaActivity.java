@@ -216,15 +216,14 @@ public class AboutAiJiaActivity extends BaseActivity implements View.OnClickList
                 AppUtils.voiceListenerMethod();
             }
         } else { //未开启语音控制
-            // The hello2 check runs both ways: the pinyin of hello2 containing the pinyin of the
-            // single result, or the pinyin of results containing the pinyin of hello2.
+            // hello2 is looked for in the pinyin of the single result and of results.
             if (results.equalsIgnoreCase(getResources().getString(R.string.hello).toLowerCase().replace(" ", "")) || results.contains(getResources().getString(R.string.hello)
                     .toLowerCase().replace(" ", "")) || PinYinUtils.getPinYin(results)
                     .equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.hello))
                             .toLowerCase().replace(" ", "")) || PinYinUtils.getPinYin(results)
                     .contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", "")) ||
-                    PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase().contains
-                            (PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim())) ||
+                    PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()).contains
+                            (PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase()) ||
                     PinYinUtils.getPinYin(results.toLowerCase()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)))) {
                 HUDApplication.setIsOpenVoice(true); //开启语音控制
                 HUDApplication.setIsVoiceCloseAgain(false);

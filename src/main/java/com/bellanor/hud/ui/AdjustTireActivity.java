@@ -490,7 +490,7 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
                     || resultStr.contains(getResources().getString(R.string.hello).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultStr).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultStr).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()))
+                    || PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase())
                     || PinYinUtils.getPinYin(resultStr.toLowerCase()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)))) {
                 HUDApplication.setIsOpenVoice(true);
                 HUDApplication.setIsVoiceCloseAgain(false);

@@ -684,7 +684,7 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
                     .contains(getResources().getString(R.string.hello).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(result).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(result).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()))
+                    || PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase())
                     || PinYinUtils.getPinYin(result.toLowerCase()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)))) {
                 //改变存储的语音变量
                 HUDApplication.setIsOpenVoice(true);

@@ -291,32 +291,30 @@ public class DriverActivity extends BaseActivity implements View.OnClickListener
                     || data.contains(getResources().getString(R.string.choose_one).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(data).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.choose_one1)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(data).contains(PinYinUtils.getPinYin(getResources().getString(R.string.choose_one1)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.choose_one2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase())
+                    || PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase().contains(PinYinUtils.getPinYin(getResources().getString(R.string.choose_one2)).toLowerCase())
                     || PinYinUtils.getPinYin(data).contains(PinYinUtils.getPinYin(getResources().getString(R.string.choose_one3)).toLowerCase().replace(" ", ""))) {
-                // Unlike the other tests, the choose_one2 test checks that the phrase's pinyin
-                // contains the recognised text's pinyin, so saying a fragment of that phrase is
-                // enough. The same reversed test exists for options two to four but not for five
-                // and six.
+                // choose_one2 is looked for in the single result, as the second phrase of options
+                // two to four is, but not of five and six.
                 goActivity(1);
             } else if (data.equalsIgnoreCase(getResources().getString(R.string.choose_two).toLowerCase().replace(" ", ""))
                     || data.contains(getResources().getString(R.string.choose_two).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(data).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.choose_two1)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(data).contains(PinYinUtils.getPinYin(getResources().getString(R.string.choose_two1)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.choose_two2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase())
+                    || PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase().contains(PinYinUtils.getPinYin(getResources().getString(R.string.choose_two2)).toLowerCase())
                     || PinYinUtils.getPinYin(data).contains(PinYinUtils.getPinYin(getResources().getString(R.string.choose_two3)).toLowerCase().replace(" ", ""))) {
                 goActivity(2);
             } else if (data.equalsIgnoreCase(getResources().getString(R.string.choose_three).toLowerCase().replace(" ", ""))
                     || data.contains(getResources().getString(R.string.choose_three).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(data).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.choose_three1)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(data).contains(PinYinUtils.getPinYin(getResources().getString(R.string.choose_three1)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.choose_three2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase())
+                    || PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase().contains(PinYinUtils.getPinYin(getResources().getString(R.string.choose_three2)).toLowerCase())
                     || PinYinUtils.getPinYin(data).contains(PinYinUtils.getPinYin(getResources().getString(R.string.choose_three3)).toLowerCase().replace(" ", ""))) {
                 goActivity(3);
             } else if (data.equalsIgnoreCase(getResources().getString(R.string.choose_four).toLowerCase().replace(" ", ""))
                     || data.contains(getResources().getString(R.string.choose_four).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(data).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.choose_four1)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(data).contains(PinYinUtils.getPinYin(getResources().getString(R.string.choose_four1)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.choose_four2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase())
+                    || PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase().contains(PinYinUtils.getPinYin(getResources().getString(R.string.choose_four2)).toLowerCase())
                     || PinYinUtils.getPinYin(data).contains(PinYinUtils.getPinYin(getResources().getString(R.string.choose_four3)).toLowerCase().replace(" ", ""))) {
                 goActivity(4);
             } else if (data.equalsIgnoreCase(getResources().getString(R.string.choose_five).toLowerCase().replace(" ", ""))
@@ -341,7 +339,7 @@ public class DriverActivity extends BaseActivity implements View.OnClickListener
                     || data.contains(getResources().getString(R.string.hello).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(data).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(data).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()))
+                    || PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase())
                     || PinYinUtils.getPinYin(data.toLowerCase()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)))) {
                 // Turning voice control on also clears the close-again flag that ACTION_NO_SPEAK
                 // sets, and the title switches to the selection prompt.

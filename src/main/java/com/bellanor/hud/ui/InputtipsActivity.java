@@ -575,7 +575,7 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                     || resultString.contains(getResources().getString(R.string.map_previous).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.map_previous).toLowerCase().replace(" ", "")))
                     || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.map_previous)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.map_previous2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase())) {
+                    || PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase().contains(PinYinUtils.getPinYin(getResources().getString(R.string.map_previous2)).toLowerCase())) {
                 // isSearch is true only while at least one result is listed; otherwise the command
                 // words are taken as a destination and searched.
                 if (isSearch) {
@@ -587,7 +587,7 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                     || resultString.contains(getResources().getString(R.string.map_next).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.map_next)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.map_next)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.map_next2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase())) {
+                    || PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase().contains(PinYinUtils.getPinYin(getResources().getString(R.string.map_next2)).toLowerCase())) {
                 if (isSearch) {
                     nextClick();
                 } else {
@@ -685,7 +685,7 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                     || resultString.contains(getResources().getString(R.string.hello).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()))
+                    || PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase())
                     || PinYinUtils.getPinYin(resultString.toLowerCase()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)))) {
                 HUDApplication.setIsOpenVoice(true);
                 HUDApplication.setIsVoiceCloseAgain(false);

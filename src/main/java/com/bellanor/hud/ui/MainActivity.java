@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     || resultString.contains(getResources().getString(R.string.tire_pressure).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.tire_pressure)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.tire_pressure)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.tire_pressure2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase())){// 胎压
+                    || PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase().contains(PinYinUtils.getPinYin(getResources().getString(R.string.tire_pressure2)).toLowerCase())){// 胎压
                 AppUtils.voiceListenerMethod();
                 IntentUtils.gotoActivity(MainActivity.this, TpmsActivity.class);
             } else if (resultString.equalsIgnoreCase(getResources().getString(R.string.action_settings).toLowerCase().replace(" ", ""))
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     || resultString.contains(getResources().getString(R.string.navigation).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.navigation)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.navigation)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.navigation2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().trim()))) {// 导航
+                    || PinYinUtils.getPinYin(singleBuilder.toString().trim()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.navigation2)).toLowerCase())) {// 导航
                 AppUtils.voiceListenerMethod();
                 IntentUtils.gotoActivity(MainActivity.this, AMapActivity.class);
             } else if (resultString.equalsIgnoreCase(getResources().getString(R.string.back).toLowerCase().replace(" ", ""))
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     || resultString.contains(getResources().getString(R.string.hello).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()))
+                    || PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase())
                     || PinYinUtils.getPinYin(resultString.toLowerCase()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)))) {
                 HUDApplication.setIsOpenVoice(true);
                 HUDApplication.setIsVoiceCloseAgain(false);

@@ -271,13 +271,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             // While voice control is closed, only a hello phrase opens it. Every other result just
-            // restarts listening. The hello2 clause checks whether the hello2 pinyin contains the
-            // spoken text's pinyin, so a partial utterance also matches.
+            // restarts listening. hello2 is also looked for in the single result's pinyin.
             if (resultString.equalsIgnoreCase(getResources().getString(R.string.hello).toLowerCase().replace(" ", "")) ||
                     resultString.contains(getResources().getString(R.string.hello).toLowerCase().replace(" ", "")) ||
                     PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", "")) ||
                     PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", "")) ||
-                    PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()))
+                    PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase())
                     || PinYinUtils.getPinYin(resultString.toLowerCase()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)))) {
                 HUDApplication.setIsOpenVoice(true);
                 AppUtils.voiceSpeakMethod(getResources().getString(R.string.open_voice_control) + "。" + getResources().getString(R.string.what_you_need));

@@ -486,7 +486,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                     str.contains(getResources().getString(R.string.tire_pressure).toLowerCase().replace(" ", "")) ||
                     PinYinUtils.getPinYin(str).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.tire_pressure)).toLowerCase().replace(" ", "")) ||
                     PinYinUtils.getPinYin(str).contains(PinYinUtils.getPinYin(getResources().getString(R.string.tire_pressure)).toLowerCase().replace(" ", "")) ||
-                    PinYinUtils.getPinYin(getResources().getString(R.string.tire_pressure2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase())) {
+                    PinYinUtils.getPinYin(singleBuilder.toString().trim()).toLowerCase().contains(PinYinUtils.getPinYin(getResources().getString(R.string.tire_pressure2)).toLowerCase())) {
                 /** 胎压检测 */
                 HUDApplication.setIsOpenVoiceBackNavigation(true);
                 AppUtils.voiceListenerMethod();
@@ -562,7 +562,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                     str.contains(getResources().getString(R.string.hello).toLowerCase().replace(" ", "")) ||
                     PinYinUtils.getPinYin(str).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", "")) ||
                     PinYinUtils.getPinYin(str).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", "")) ||
-                    PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim())) ||
+                    PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase()) ||
                     PinYinUtils.getPinYin(str.toLowerCase()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)))){
                 /** 打开语音 */
                 HUDApplication.setIsOpenVoice(true);

@@ -373,8 +373,7 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
                 AppUtils.voiceListenerMethod();
             }
         } else {
-            // The hello2 test runs the other way round. A recognition whose pinyin is contained in
-            // hello2's pinyin also counts, so a partial phrase can wake voice control.
+            // hello2 is also looked for in the single result's pinyin.
             if ((anwser_string
                     .equalsIgnoreCase(
                             getResources().getString(R.string.hello)
@@ -399,11 +398,10 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
                                             getResources().getString(
                                                     R.string.hello))
                                     .toLowerCase().replace(" ", "")) || PinYinUtils
-                    .getPinYin(getResources().getString(R.string.hello2))
-                    .toLowerCase()
+                    .getPinYin(singleBuilder.toString().toLowerCase().trim())
                     .contains(
-                            PinYinUtils.getPinYin(singleBuilder.toString()
-                                    .toLowerCase().trim())))
+                            PinYinUtils.getPinYin(getResources().getString(R.string.hello2))
+                                    .toLowerCase()))
                     || PinYinUtils
                     .getPinYin(anwser_string.toLowerCase())
                     .contains(

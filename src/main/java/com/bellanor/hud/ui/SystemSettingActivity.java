@@ -511,7 +511,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                     || s.contains(getResources().getString(R.string.hello).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(s).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(s).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello)).toLowerCase().replace(" ", ""))
-                    || PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase().contains(PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()))
+                    || PinYinUtils.getPinYin(singleBuilder.toString().toLowerCase().trim()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)).toLowerCase())
                     || PinYinUtils.getPinYin(s.toLowerCase()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)))
                     ) {
                 // This branch speaks instead of restarting listening; later callbacks decide what

@@ -31,6 +31,8 @@ public class DriverActivityTest extends AmapScreens {
     public void aSpokenRouteTypeOpensNavigation() {
         HUDApplication.setIsOpenVoice(true);
         chooseRoute();
+        say("高速");
+        assertTrue(host.top() instanceof DriverActivity);
         say("高速优先");
         assertNavigatesWith(2);
     }

@@ -141,6 +141,8 @@ public class NavigationActivityTest extends AmapScreens {
         assertTrue(SpeechSynthesizer.spoken().contains("已回到导航"));
 
         say("你好爱驾");
+        say("检测");
+        assertTrue(host.top() instanceof NavigationActivity);
         say("胎压");
         assertTrue(host.top() instanceof TpmsActivity);
         SpeechSynthesizer.spoken().clear();
@@ -160,6 +162,8 @@ public class NavigationActivityTest extends AmapScreens {
 
         HUDApplication.setIsOpenVoice(false);
         navigate(39.9087, 116.3975, 39.902842, 116.427088);
+        say("爱驾");
+        assertFalse(HUDApplication.getIsOpenVoice());
         say("你好爱驾");
         assertTrue(HUDApplication.getIsOpenVoice());
         drain();

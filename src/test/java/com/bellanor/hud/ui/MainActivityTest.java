@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bellanor.hud.Host;
 import com.bellanor.hud.R;
 import com.bellanor.hud.base.HUDApplication;
+import com.bellanor.hud.service.HUDService;
 import com.bellanor.hud.until.SynthesizerListenerWrapper;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -140,6 +141,21 @@ public class MainActivityTest {
         host.settle();
         assertTrue(HUDApplication.getIsOpenVoice());
         assertEquals(text(R.string.open_voice_control) + text(R.string.what_you_need), SpeechSynthesizer.spoken().get(2));
+    }
+
+    @Test
+    public void withVoiceOffAPartOfTheSecondWakePhraseWakesNoScreen() {
+        host.app.startService(new Intent(host.app, HUDService.class));
+        Class<?>[] screens = {SpeedViewActivity.class, MainActivity.class, SettingAcitivity.class,
+                SystemSettingActivity.class, AboutAiJiaActivity.class, EbookDescriptionActivity.class,
+                MessageActivity.class, ReplyMessageActivity.class, TelephoneActivity.class, TpmsActivity.class,
+                AdjustTireActivity.class, BindWaysChooseActivity.class, BindNewEquipmentActivity.class,
+                AMapActivity.class, InputtipsActivity.class};
+        for (Class<?> screen : screens) {
+            host.start(new Intent(host.app, screen));
+            sayAfterTheBeep("honey");
+            assertFalse(screen.getSimpleName(), HUDApplication.getIsOpenVoice());
+        }
     }
 
     @Test
