@@ -11,6 +11,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The phone's contacts and SMS inbox as their content providers give them: rows kept in SQLite,
@@ -24,6 +25,11 @@ public class PhoneProvider extends ContentProvider {
     static void install() {
         Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(PhoneProvider.class, "sms");
+    }
+
+    /** A phone with no SMS provider: the inbox query answers null, as for any unknown authority. */
+    public static void noSms() {
+        ShadowContentResolver.registerProviderInternal("sms", null);
     }
 
     public static void contact(String name, String number) {

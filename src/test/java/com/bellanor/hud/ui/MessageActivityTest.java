@@ -28,6 +28,10 @@ public class MessageActivityTest {
             PhoneProvider.sms("10086", "Your bill", 1000);
             PhoneProvider.sms("333", "Are you coming?", 2000);
         }
+        return open(host);
+    }
+
+    private static Host open(Host host) {
         HUDApplication.setIsOpenVoice(true);
         host.start(new Intent(host.app, MessageActivity.class));
         host.advance(1000);
@@ -91,5 +95,13 @@ public class MessageActivityTest {
         say(host, "reply");
         assertEquals("There are no messages. What do you need?", lastSpoken());
         assertTrue(host.top() instanceof MessageActivity);
+    }
+
+    @Test
+    public void aPhoneWithoutAnSmsProviderOpensWithNoMessages() {
+        Host host = Driver.phone();
+        PhoneProvider.noSms();
+        open(host);
+        assertEquals("No messages", text(host, "am_tv_content"));
     }
 }
