@@ -133,8 +133,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Silence while voice control is open turns it off, resets the first-unspeak time to 0
             // and sets the close-again flag; silence while it is already off just keeps listening.
             if (HUDApplication.getIsOpenVoice()) {
-                setTitleText();
                 HUDApplication.setIsOpenVoice(false);
+                setTitleText();
                 HUDApplication.setFirstUnSpeakTime(0L);
                 HUDApplication.setIsVoiceCloseAgain(true);
                 AppUtils.voiceSpeakMethod(getResources().getString(R.string.yet_not_listener));

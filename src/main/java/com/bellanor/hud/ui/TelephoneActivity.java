@@ -662,7 +662,7 @@ public class TelephoneActivity extends BaseActivity implements View.OnClickListe
      */
     private void doSearchContactNotZero() {
         isSearch = true;
-        if (mResultList.size() >= 1) {
+        if (mResultList.size() == 1) {
             AppUtils.voiceSpeakMethod(getResources().getString(R.string.clear_or_choose));
         } else {
             AppUtils.voiceSpeakMethod(getResources().getString(R.string.mulcontact_clear_choose));
@@ -718,7 +718,6 @@ public class TelephoneActivity extends BaseActivity implements View.OnClickListe
                 builder.append(" \"");
                 builder.append(escapeWord(mList.get(i).getName()));
                 builder.append(" \"");
-                builder.append("]}]}");
             } else {
                 builder.append(" \"");
                 builder.append(escapeWord(mList.get(i).getName()));
@@ -728,7 +727,7 @@ public class TelephoneActivity extends BaseActivity implements View.OnClickListe
         }
         // Any exception is only logged, so contact loading still completes.
         try {
-            String contents = "{\"userword2\":[{\"name\":\"我的常用词2\",\"words\":[" + builder.toString();
+            String contents = "{\"userword2\":[{\"name\":\"我的常用词2\",\"words\":[" + builder.toString() + "]}]}";
             // 指定引擎类型
             SynthesizerListenerWrapper.recognizer.setParameter(SpeechConstant.TEXT_ENCODING, "utf-8");
             SynthesizerListenerWrapper.recognizer.setParameter(SpeechConstant.ENGINE_TYPE, "cloud");
