@@ -307,23 +307,23 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         // The whole inbox is loaded into mMsgList once, from initData. Messages that arrive later
         // are not added while the screen is open. A phone without an SMS provider answers null,
         // which leaves the list empty.
+        while (cursor != null && cursor.moveToNext()) {
+            MessageInfoModel info = new MessageInfoModel();
+            int nameColumn = cursor.getColumnIndex("person");
+            int phoneNumberColumn = cursor.getColumnIndex("address");
+            int smsbodyColumn = cursor.getColumnIndex("body");
+            int dateColumn = cursor.getColumnIndex("date");
+            String nameId = cursor.getString(nameColumn);
+            String phoneNumber = cursor.getString(phoneNumberColumn);
+            String smsbody = cursor.getString(smsbodyColumn);
+            String date = AppUtils.getDateUtils(cursor.getString(dateColumn));
+            info.setNameId(nameId);
+            info.setPhoneNumber(phoneNumber);
+            info.setSmsbody(smsbody);
+            info.setDate(date);
+            mMsgList.add(info);
+        }
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                MessageInfoModel info = new MessageInfoModel();
-                int nameColumn = cursor.getColumnIndex("person");
-                int phoneNumberColumn = cursor.getColumnIndex("address");
-                int smsbodyColumn = cursor.getColumnIndex("body");
-                int dateColumn = cursor.getColumnIndex("date");
-                String nameId = cursor.getString(nameColumn);
-                String phoneNumber = cursor.getString(phoneNumberColumn);
-                String smsbody = cursor.getString(smsbodyColumn);
-                String date = AppUtils.getDateUtils(cursor.getString(dateColumn));
-                info.setNameId(nameId);
-                info.setPhoneNumber(phoneNumber);
-                info.setSmsbody(smsbody);
-                info.setDate(date);
-                mMsgList.add(info);
-            }
             cursor.close();
         }
         if (mMsgList.size() != 0) {
