@@ -56,6 +56,11 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
     private HandlerUtils.HandlerHolder handlerHolder;
     private EnumMap<Config.DevicePosition, String> deviceIdMap;
     private static final int REQUEST_ENABLE_BT = 2; // 蓝牙回调常量
+    // Set when the user declines the Bluetooth prompt; the prompt is not raised again until the
+    // screen is created anew.
+    private boolean isBLEDeclined;
+    // Set while mReceiver is registered, so that onDestroy unregisters it only then.
+    private boolean isReceiverRegistered;
     public static final int IS_REGISTER_MYSCANSERVICE = 9900;
     public static final int IS_TPMS_WARN = 30002;
 
@@ -164,10 +169,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
                         beginScanDeviceInfo();
                         break;
                     case IS_TPMS_WARN:
-                        TyreInfo info = (TyreInfo) msg.obj;
-                        // Each message carries its own wheel along with its reading.
-                        bundle.putSerializable(DATA, info);
-                        bundle.putString(MSG, msg.getData().getString(MSG));
+                        // Each message carries its own wheel (obj) along with its reading.
+                        bundle.putSerializable(DATA, msg.getData().getSerializable(DATA));
+                        bundle.putString(MSG, String.valueOf(msg.obj));
                         IntentUtils.gotoActivity(BaseActivity.this, TpmsActivity.class, bundle);
                         break;
                     default:
@@ -221,8 +225,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
         //设置蓝牙列表
         setDeviceIdMap();
         // Before the service connects myScanService is null, and onServiceConnected raises the
-        // prompt instead.
-        if (myScanService != null && !myScanService.isBLEEnabled()) {
+        // prompt instead. A user who declined it is not asked again on every return.
+        if (myScanService != null && !myScanService.isBLEEnabled() && !isBLEDeclined) {
             showBLEDialog();
         }
     }
@@ -253,6 +257,14 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
         Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         // The user's answer comes back with request code REQUEST_ENABLE_BT (2).
         startActivityForResult(enableIntent, REQUEST_ENABLE_BT);// 设置同意或者不同意的回调
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_CANCELED) {
+            isBLEDeclined = true;
+        }
     }
 
     private ServiceConnection myServiceConnection = new ServiceConnection() {
@@ -303,9 +315,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
     protected void onDestroy() {
         super.onDestroy();
         unbindService(myServiceConnection);
-        // mReceiver is registered in onCreate. If unregisterReceiver() was already called, this
-        // second unregister throws.
-        if (mReceiver != null) {
+        // mReceiver is registered in onCreate; once unregisterReceiver() was called it is not
+        // unregistered again.
+        if (isReceiverRegistered) {
             unregisterReceiver(mReceiver);
         }
         if (toastUtils != null) {
@@ -326,14 +338,15 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
     protected void registerReceiver(String action) {
         IntentFilter intentFilter = new IntentFilter(action);
         registerReceiver(mReceiver, intentFilter);
+        isReceiverRegistered = true;
     }
 
     /**
-     * After this, the unregister in onDestroy throws, because the receiver is no longer
-     * registered.
+     * After this, onDestroy leaves the receiver alone, because it is no longer registered.
      */
     protected void unregisterReceiver() {
         unregisterReceiver(mReceiver);
+        isReceiverRegistered = false;
     }
 
     /**
@@ -396,14 +409,15 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
                     !TextUtils.equals(getResources().getString(R.string.start), AppUtils.getDeviceState(info.getDeviceState(), this)) &&
                     !TextUtils.equals(getResources().getString(R.string.wake_up), AppUtils.getDeviceState(info.getDeviceState(), this)) &&
                     !TextUtils.equals(getResources().getString(R.string.unknown), AppUtils.getDeviceState(info.getDeviceState(), this))) {
-                Message msg = Message.obtain();
-                msg.what = IS_TPMS_WARN;
-                msg.obj = info;
-                msg.getData().putString(MSG, String.valueOf(devicePosition));
                 // DELAYMILIS = 30 * 60 * 1000 = 1,800,000 ms, so the warning screen opens 30
-                // minutes later. Each qualifying reading queues another message, and none is
-                // removed here.
-                handlerHolder.sendMessageDelayed(msg, DELAYMILIS);
+                // minutes later. A wheel that already has a warning queued queues no other.
+                if (!handlerHolder.hasMessages(IS_TPMS_WARN, devicePosition)) {
+                    Message msg = Message.obtain();
+                    msg.what = IS_TPMS_WARN;
+                    msg.obj = devicePosition;
+                    msg.getData().putSerializable(DATA, info);
+                    handlerHolder.sendMessageDelayed(msg, DELAYMILIS);
+                }
             }
         }
     }

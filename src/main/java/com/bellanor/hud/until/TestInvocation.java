@@ -19,14 +19,15 @@ public class TestInvocation implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         Object obj = null;
         if ("lockCanvas".equals(method.getName())) {
-            // lockCanvas must return a non-null Canvas here, because the scale call dereferences
-            // it.
+            // lockCanvas returns null while the surface is not valid; that null is passed on as is.
             obj = method.invoke(mObject, args);
             // Mirroring about the centre maps x to width minus x. On an 800-pixel canvas, x=100 is
             // drawn at 700.
             Canvas cas = (Canvas) obj;
             // 水平镜像画布
-            cas.scale(-1, 1, cas.getWidth() / 2, cas.getHeight() / 2);
+            if (cas != null) {
+                cas.scale(-1, 1, cas.getWidth() / 2, cas.getHeight() / 2);
+            }
         } else {
             obj = method.invoke(mObject, args);
         }

@@ -25,8 +25,8 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler{
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // handleException returns true for every non-null throwable. The saved default handler is
-        // therefore reached only for a null one.
+        // handleException returns true for every non-null throwable; the saved default handler is
+        // then still given the exception, so the process ends as it would without this handler.
         if (!handleException(ex) && mDefaultHandler != null) {
             //如果用户没有处理则让系统默认的异常处理器来处理
             LogUtils.e("TAG","uncaughtException2");
@@ -36,7 +36,7 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler{
             LogUtils.e("TAG","uncaughtException1"+ex.toString());
             // Voice listening is restarted only if the synthesizer wrapper is initialised.
             if (SpeechSynthesizerWrapper.isInit)AppUtils.voiceListenerMethod();
-
+            if (mDefaultHandler != null) mDefaultHandler.uncaughtException(thread, ex);
         }
 
     }
@@ -52,12 +52,13 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler{
             return false;
         }
 
-        // Each handled exception starts another thread that runs an empty message loop without
-        // ending.
+        // Each handled exception starts a thread whose message loop ends once nothing is left in
+        // it, so the thread ends too.
         new Thread() {
             @Override
             public void run() {
                 Looper.prepare();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

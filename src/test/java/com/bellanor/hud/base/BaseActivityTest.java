@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -40,6 +43,30 @@ public class BaseActivityTest {
         assertFalse(EventBus.getDefault().isRegistered(menu));
         host.back();
         assertTrue(EventBus.getDefault().isRegistered(menu));
+    }
+
+    @Test
+    public void aDeclinedBluetoothPromptIsNotRaisedAgainOnReturn() {
+        Host host = new Host();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Activity speed = host.start(new Intent(host.app, SpeedViewActivity.class));
+        Intent prompt = host.outside.get(host.outside.size() - 1);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
+        int asked = host.outside.size();
+        shadowOf(speed).receiveResult(prompt, Activity.RESULT_CANCELED, null);
+        host.coverAndReturn();
+        assertEquals(asked, host.outside.size());
+    }
+
+    @Test
+    public void aScreenThatUnregisteredItsReceiverIsDestroyedCleanly() {
+        Host host = new Host();
+        host.start(new Intent(host.app, SpeedViewActivity.class));
+        host.tap("asv_iv_back");
+        BaseActivity menu = (BaseActivity) host.top();
+        menu.unregisterReceiver();
+        host.back();
+        assertTrue(menu.isDestroyed());
     }
 
     @Test

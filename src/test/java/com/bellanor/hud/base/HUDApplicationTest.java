@@ -7,11 +7,16 @@ import android.preference.PreferenceManager;
 
 import com.bellanor.hud.until.CacheHelper;
 import com.bellanor.hud.until.PreferenceUtil;
+import com.bellanor.hud.until.UnCeHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** What the application stores when it starts (the system here is English). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +48,19 @@ public class HUDApplicationTest {
         assertEquals("tem_c", PreferenceUtil.getString(TAG_TEM_UNIT, null));
         assertEquals("Psi", PreferenceUtil.getString(TAG_TPMS_UNIT, null));
         assertEquals("80", PreferenceUtil.getString(TAG_SENSITIVITY, null));
+    }
+
+    @Test
+    public void theCrashHandlerHandsTheExceptionOnToTheDefaultHandler() {
+        List<Throwable> seen = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> seen.add(ex));
+        try {
+            Throwable crash = new IllegalStateException();
+            new UnCeHandler(app).uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Collections.singletonList(crash), seen);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -68,6 +68,17 @@ public class TyreWarningTest {
     }
 
     @Test
+    public void aWheelStillInAlarmIsWarnedOfOnce() throws Exception {
+        host.start(new Intent(host.app, SystemSettingActivity.class));
+        advertise(host, ZALVOTIA_MAC, zalvotia(1, 80));
+        host.advance(60000);
+        advertise(host, ZALVOTIA_MAC, zalvotia(1, 80));
+        SpeechSynthesizer.spoken().clear();
+        host.advance(BaseActivity.DELAYMILIS);
+        assertEquals(Collections.singletonList("Right front tire Air leak"), SpeechSynthesizer.spoken());
+    }
+
+    @Test
     public void noWarningForANormalOrStartingSensorNorOnTheBindingScreen() throws Exception {
         host.start(new Intent(host.app, SystemSettingActivity.class));
         advertise(host, OTHER_MAC, OTHER_NORMAL);
