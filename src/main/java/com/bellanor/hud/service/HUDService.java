@@ -56,6 +56,9 @@ public class HUDService extends Service implements HandlerUtils.OnReceiveMessage
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The listeners built here post through this holder, so it must exist before any
+		// recognition or synthesis callback arrives, whether the service is started or only bound.
+		handlerHolder = new HandlerUtils.HandlerHolder(this);
 		initRecognizerListener();
 	}
 
@@ -67,9 +70,10 @@ public class HUDService extends Service implements HandlerUtils.OnReceiveMessage
 	@Override
 	public boolean onUnbind(Intent intent) {
 		if (handlerHolder != null) {
-			// 9800 is the restart-listening message. Dropping it here stops a queued restart from
-			// firing after the client unbinds.
+			// 9800 is the restart-listening message and TAG_PLAYER the beep before it. Dropping
+			// both here stops a queued beep or restart from firing after the client unbinds.
 			handlerHolder.removeMessages(9800);
+			handlerHolder.removeMessages(TAG_PLAYER);
 		}
 		releaseMediaPlayer();
 		return super.onUnbind(intent);
@@ -81,9 +85,6 @@ public class HUDService extends Service implements HandlerUtils.OnReceiveMessage
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// The listeners built in onCreate post through this holder, so it must exist before any
-		// recognition or synthesis callback arrives.
-		handlerHolder = new HandlerUtils.HandlerHolder(this);
 		// The static isInit flags keep repeated start commands from re-initialising the speech
 		// engines.
 		if (!SynthesizerListenerWrapper.isInit) {

@@ -96,9 +96,9 @@ public class SpeechSynthesizerWrapper {
      * onDestroy
      */
     public static void onDestroy() {
-        // Teardown happens only if speech was ever started. Otherwise isInit stays true and the
-        // synthesizer is kept.
-        if (isStart) {
+        // Teardown happens once initParameter has created the synthesizer, whether or not speech
+        // was ever started.
+        if (isInit) {
             isStart = false;
             isPaused = false;
             isInit = false;

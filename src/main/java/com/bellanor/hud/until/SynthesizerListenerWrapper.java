@@ -82,9 +82,9 @@ public class SynthesizerListenerWrapper {
     private static LexiconListener lexiconListener = new LexiconListener() {
         @Override
         public void onLexiconUpdated(String lexiconId, SpeechError error) {
-            if (error == null) {
-                // Both uploads share this listener. A successful update of either lexicon writes
-                // the same user word marker.
+            // Both uploads share this listener. Only a successful update of the user word lexicon
+            // writes the user word marker.
+            if (error == null && TextUtils.equals("userword", lexiconId)) {
                 PreferenceUtil.commitString("tag_upload_user_word", "tag_upload_user_word");
             }
         }
