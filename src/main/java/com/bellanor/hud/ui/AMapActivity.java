@@ -238,8 +238,8 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener {
                 // A destination is forwarded only after UpdateUI has set mCity. Until then the
                 // utterance is dropped and listening is not restarted.
                 if (!TextUtils.isEmpty(mCity)) {
-                    // The bundle is shared with the tap path, which only sets "data". A "msg"
-                    // stored here stays in the bundle for later taps.
+                    // The bundle is shared with the tap path, which sets "data" and drops the "msg"
+                    // stored here, so a later tap opens an empty search.
                     bundle.putString("data", mCity);
                     bundle.putString("msg", singleBuilder.toString());
                     IntentUtils.gotoActivity(AMapActivity.this, InputtipsActivity.class, bundle);
@@ -271,6 +271,7 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener {
                 // Without a city from UpdateUI, the tap does nothing.
                 if (!TextUtils.isEmpty(mCity)) {
                     bundle.putString("data", mCity);
+                    bundle.remove("msg");
                     IntentUtils.gotoActivity(AMapActivity.this, InputtipsActivity.class, bundle);
                 }
                 break;

@@ -311,10 +311,9 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                     AppUtils.voiceListenerMethod();
                 }
             } else {
-                // On the last page, 1 or 2 leftover rows are redrawn and the user is told there is
-                // nothing further. When the last page holds exactly 3 rows, neither branch runs,
-                // so nothing is redrawn or spoken.
-                if ((tipModelList.size() - (index * 3)) > 0 && (tipModelList.size() - (index * 3)) < 3) {
+                // On the last page, its 1 to 3 rows are redrawn and the user is told there is
+                // nothing further.
+                if ((tipModelList.size() - (index * 3)) > 0 && (tipModelList.size() - (index * 3)) <= 3) {
                     getDate(index, (tipModelList.size() - (index * 3)));
                     if (HUDApplication.getIsOpenVoice()) {
                         AppUtils.voiceSpeakMethod(getResources().getString(R.string.no_choice_what_need));
@@ -378,6 +377,19 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
             } else {
                 AppUtils.voiceListenerMethod();
             }
+        }
+    }
+
+    /**
+     * A search that failed leaves the list as it is: the indicator is hidden, and the network
+     * error is spoken with voice control on; otherwise listening resumes.
+     */
+    private void doSearchErrorTip() {
+        EventBusUtils.sendEvent(END_LISTEN);
+        if (HUDApplication.getIsOpenVoice()) {
+            AppUtils.voiceSpeakMethod(getResources().getString(R.string.net_error));
+        } else {
+            AppUtils.voiceListenerMethod();
         }
     }
 
@@ -821,6 +833,8 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                     EventBusUtils.sendEvent(END_LISTEN);
                 }
             }
+        } else {
+            doSearchErrorTip();
         }
     }
 
@@ -858,12 +872,11 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
 
     private void getGoogleData(String value) {
         // The query text is URI-encoded so spaces and non-ASCII characters survive in the URL.
-        // Network errors are ignored, so a failed request leaves the list and voice state
-        // unchanged.
+        // A failed request leaves the list as it is and reports the network error.
         OkNetUtils.onSuccessResponse(System.getProperty("google.maps.url", "https://maps.googleapis.com") + "/maps/api/place/textsearch/json?query=" + Uri.encode(value) + "&key=YOUR_GOOGLE_API_KEY", null).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                doSearchErrorTip();
             }
 
             @Override

@@ -86,6 +86,28 @@ public class InputtipsActivityTest extends AmapScreens {
     }
 
     @Test
+    public void nextOnAFullLastPageSaysThereIsNoMore() {
+        HUDApplication.setIsOpenVoice(true);
+        searchIn("上海市", "站");
+        SpeechSynthesizer.spoken().clear();
+        say("下一页");
+        assertEquals(List.of("1 上海站", "2 上海虹桥站", "3 上海虹桥站停车场"), rows());
+        assertEquals(List.of("没有更多结果了，请问您需要什么？"), SpeechSynthesizer.spoken());
+    }
+
+    @Test
+    public void aFailedSearchIsSaidAndKeepsTheRows() {
+        HUDApplication.setIsOpenVoice(true);
+        searchIn("北京市", "北京");
+        SpeechSynthesizer.spoken().clear();
+        // the search service answers with an error code, as when the phone is offline
+        ((InputtipsActivity) host.top()).onPoiSearched(null, 1804);
+        host.settle();
+        assertEquals(List.of("网络异常，请检查网络"), SpeechSynthesizer.spoken());
+        assertEquals(List.of("1 北京站", "2 北京大学", "3 北京西站"), rows());
+    }
+
+    @Test
     public void aSpokenRowNumberCountsOnItsPageOnly() {
         HUDApplication.setIsOpenVoice(true);
         searchIn("北京市", "北京");

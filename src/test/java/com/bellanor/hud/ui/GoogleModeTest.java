@@ -162,6 +162,20 @@ public class GoogleModeTest {
         assertEquals("Central Park", HUDApplication.getEndName());
     }
 
+    /** Rule: a search the network cannot reach is said, and the next spoken place is searched. */
+    @Test
+    public void aSearchTheNetworkFailsIsSaid() throws Exception {
+        host.start(new Intent(host.app, InputtipsActivity.class).putExtra("data", "London"));
+        String server = System.getProperty("google.maps.url");
+        // nothing listens there
+        System.setProperty("google.maps.url", "http://127.0.0.1:1");
+        say("museum london");
+        until(() -> spoken().contains(host.app.getString(R.string.net_error)));
+        System.setProperty("google.maps.url", server);
+        say("museum london");
+        until(() -> rows().size() == 3);
+    }
+
     /** Rule: a search that finds nothing, or an emptied box, leaves no rows to choose. */
     @Test
     public void nothingFoundOrAnEmptyBoxLeavesNoRows() throws Exception {
