@@ -39,8 +39,9 @@ public class AmapNavigationFragment extends BaseNaviFragment implements View.OnC
     private static final String ARG_PARAM2 = "param2";
 
     /**
-     * Route preference read from the "data" argument; 0 when there are no arguments. Only 1 to 6
-     * set flags in onInitNaviSuccess, so any other value leaves every flag false.
+     * Route preference read from the "data" argument; 0 when there are no arguments. 1 to 4 and 6
+     * set flags in onInitNaviSuccess; 5 (the fastest route) and any other value leave every flag
+     * false, which is the engine's default speed-first strategy.
      */
     private int index;
 
@@ -181,6 +182,7 @@ public class AmapNavigationFragment extends BaseNaviFragment implements View.OnC
         } else if (index == 4) {
             cost = true;
         } else if (index == 5) {
+            // The fastest route is the default strategy: one route, no flag.
             multipleroute = false;
         } else if (index == 6) {
             // Index 6 combines the congestion and cost flags.
@@ -219,7 +221,7 @@ public class AmapNavigationFragment extends BaseNaviFragment implements View.OnC
 
     /**
      * Last route points sent to the activity. The line is redrawn only when the path's list
-     * differs.
+     * differs; the update threads take turns with it, and the activity gets a copy of its own.
      */
     List<NaviLatLng> coordList = new ArrayList<>();
     @Override
@@ -236,14 +238,16 @@ public class AmapNavigationFragment extends BaseNaviFragment implements View.OnC
                         // onCreateView.
                         HUDApplication.setStartLongitude(naviinfo.getCoord().getLongitude());
                         HUDApplication.setStartLatitude(naviinfo.getCoord().getLatitude());
-                        if(coordList == null || !coordList.equals(mAMapNavi.getNaviPath().getCoordList())){
-                            if(coordList != null) {
-                                coordList.clear();
-                            }
-                            // For an empty path the cache stays cleared and no line is drawn.
-                            if (mAMapNavi != null && mAMapNavi.getNaviPath() != null && mAMapNavi.getNaviPath().getCoordList() != null && mAMapNavi.getNaviPath().getCoordList().size() > 0) {
-                                coordList.addAll(mAMapNavi.getNaviPath().getCoordList());
-                                ((NavigationActivity)getActivity()).upDrawLine(coordList);
+                        synchronized (coordList) {
+                            if(coordList == null || !coordList.equals(mAMapNavi.getNaviPath().getCoordList())){
+                                if(coordList != null) {
+                                    coordList.clear();
+                                }
+                                // For an empty path the cache stays cleared and no line is drawn.
+                                if (mAMapNavi != null && mAMapNavi.getNaviPath() != null && mAMapNavi.getNaviPath().getCoordList() != null && mAMapNavi.getNaviPath().getCoordList().size() > 0) {
+                                    coordList.addAll(mAMapNavi.getNaviPath().getCoordList());
+                                    ((NavigationActivity)getActivity()).upDrawLine(new ArrayList<>(coordList));
+                                }
                             }
                         }
                         // The provider name is only a label; only latitude and longitude are set.

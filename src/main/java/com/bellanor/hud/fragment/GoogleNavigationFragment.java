@@ -196,7 +196,7 @@ public class GoogleNavigationFragment extends BaseFragment implements TextToSpee
 
     /**
      * Queues an instruction after pausing voice listening. Listening resumes when the utterance
-     * finishes or fails.
+     * finishes or fails, or at once when the engine does not take it.
      */
     @TargetApi(21)
     private void speakOut(String actions) {
@@ -206,7 +206,7 @@ public class GoogleNavigationFragment extends BaseFragment implements TextToSpee
         // another.
         map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueID");
         // QUEUE_ADD appends to speech already in progress instead of interrupting it.
-        tts.speak(actions, TextToSpeech.QUEUE_ADD, map);
+        int queued = tts.speak(actions, TextToSpeech.QUEUE_ADD, map);
         // The listener is replaced on every call. Only the latest one receives callbacks.
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
@@ -227,9 +227,8 @@ public class GoogleNavigationFragment extends BaseFragment implements TextToSpee
                 AppUtils.voiceListenerMethod();
             }
         });
-        // isSpeaking is checked right after queuing. When it reports false, listening resumes at
-        // once without waiting for onDone.
-        if (!tts.isSpeaking()) {
+        // An utterance the engine refused gets no callback, so listening resumes here.
+        if (queued == TextToSpeech.ERROR) {
             AppUtils.voiceListenerMethod();
         }
     }

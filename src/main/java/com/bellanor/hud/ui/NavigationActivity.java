@@ -235,12 +235,13 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                     tvKm1.setText(getString(R.string.map_mi));
                 }
                 // From one hour up, tvHour gets whole hours and tvHour1 gets the remaining
-                // minutes, e.g. 3725 s → 1 and 2. Below one hour only tvHour1 is set, e.g. 125 s →
-                // 2, and tvHour keeps whatever it showed last.
+                // minutes, e.g. 3725 s → 1 and 2. Below one hour tvHour is emptied and tvHour1
+                // gets the minutes, e.g. 125 s → 2.
                 if(mTime>=3600){
                     tvHour.setText(String.valueOf((mTime/60)/60));
                     tvHour1.setText(String.valueOf((mTime/60)%60));
                 }else{
+                    tvHour.setText("");
                     tvHour1.setText(String.valueOf(mTime/60));
                 }
             }
@@ -709,12 +710,14 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                             inFixCount++;
                         }
                     }
-                    // 没有参与定位的卫星时停止位置服务
+                    // 没有参与定位的卫星时停止位置服务，重新有卫星参与定位时再启动
                     if (inFixCount == 0){
                         // Marking Data as not running makes the next onResume reload it from the
                         // saved JSON.
                         data.setRunning(false);
                         stopService(new Intent(getBaseContext(),GpsServices.class));
+                    } else if (!data.isRunning()) {
+                        startService(new Intent(getBaseContext(),GpsServices.class));
                     }
                 }
                 break;

@@ -108,6 +108,17 @@ public class NavigationActivityTest extends AmapScreens {
     }
 
     @Test
+    public void underAnHourLeftTheHoursGo() throws Exception {
+        // 40.2 km north: just over an hour at the engine's 40 km/h
+        navigate(39.9087, 116.3975, 40.2702, 116.3975);
+        await(() -> left(R.id.tv_hour).length() > 0);
+        assertEquals("1", left(R.id.tv_hour));
+        host.advance(10000);
+        await(() -> left(R.id.tv_hour1).equals("59"));
+        assertEquals("", left(R.id.tv_hour));
+    }
+
+    @Test
     public void theRightPanelSwitchesByTapAndVoice() throws Exception {
         navigate(39.9087, 116.3975, 39.902842, 116.427088);
         host.tap("iv_navigation_right");
