@@ -39,6 +39,9 @@ public class MapView extends FrameLayout {
     public void onStop() {
     }
 
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     public void onLowMemory() {
     }
 

@@ -67,6 +67,10 @@ public class MapBoxFragment extends BaseFragment {
                         .zoom(15)
                         .tilt(90)
                         .build());
+        // A view rebuilt from the back stack replaces the earlier MapView, which is released first.
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         mapView = new MapView(getActivity(), options);
         // Android saves view state only for views that have an id, and this view is created in
         // code rather than inflated.
@@ -121,6 +125,15 @@ public class MapBoxFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The map keeps its state in the bundle that onCreateView hands back to it.
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
     }
 
     @Override
@@ -218,8 +231,8 @@ public class MapBoxFragment extends BaseFragment {
     }
 
     /**
-     * The task reads coordList when it runs, so a second call before then replaces the list it
-     * converts.
+     * The task reads coordList once when it runs, so a second call before then replaces the list
+     * it converts, and a task converts one list only.
      */
     public void upDrawLine(List<NaviLatLng> latLngList) {
         coordList = latLngList;
@@ -272,9 +285,10 @@ public class MapBoxFragment extends BaseFragment {
         protected List<LatLng> doInBackground(Void... voids) {
             //将高德收到的数据，转换为LatLng形式，然后存入到数组中
             List<LatLng> latLngList = new ArrayList<>();
-            for (int i = 0; i < coordList.size(); i++) {
-                if (i < coordList.size()) {
-                    LatLng latLng = new LatLng(coordList.get(i).getLatitude(), coordList.get(i).getLongitude());
+            List<NaviLatLng> points = coordList;
+            for (int i = 0; i < points.size(); i++) {
+                if (i < points.size()) {
+                    LatLng latLng = new LatLng(points.get(i).getLatitude(), points.get(i).getLongitude());
                     latLngList.add(latLng);
                 }
             }
