@@ -390,10 +390,12 @@ public class SpeedViewActivity extends BaseActivity implements View.OnClickListe
                             satsUsed++;
                         }
                     }
-                    // No satellite in the fix: stop the GPS service
+                    // No satellite in the fix: stop the GPS service; start it again once one is back
                     if (satsUsed == 0) {
                         data.setRunning(false);
                         stopService(new Intent(getBaseContext(), GpsServices.class));
+                    } else if (!data.isRunning()) {
+                        startService(new Intent(getBaseContext(), GpsServices.class));
                     }
                 }
                 break;
