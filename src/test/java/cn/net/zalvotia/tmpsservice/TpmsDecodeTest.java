@@ -69,6 +69,11 @@ public class TpmsDecodeTest {
     }
 
     @Test
+    public void zalvotiaPacketWithAnotherHeaderIsDropped() {
+        assertNull(TpmsZalvotiaConfig.getTyreInfo(new byte[]{0x01, 0x02, (byte) 200, 100, 80, 0, 0, (byte) 0xFF}));
+    }
+
+    @Test
     public void otherFormatIdAndErrorCodes() {
         byte[] data = ScanRecord.parseFromBytes(otherAdvert(0xAB, 0xCD, 0xC1, 100)).getManufacturerSpecificData();
         int index = TpmsOtherConfig.isByteContain(data, TpmsOtherConfig.UUID);

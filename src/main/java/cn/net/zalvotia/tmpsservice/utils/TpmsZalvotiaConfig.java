@@ -66,9 +66,9 @@ public class TpmsZalvotiaConfig {
         // The length must be exactly 8 bytes.
         if (arr.length == 8) {
             byte sum = getByteSum(arr, SUM_START, SUM_END);
-            // MAX_BYTE results from either a header mismatch or a sum of 0xFF; in both cases the
-            // packet passes only when byte 7 is also 0xFF.
-            if (sum!=MAX_BYTE && sum == arr[7] || sum==MAX_BYTE && arr[7]==MAX_BYTE) {
+            // MAX_BYTE results from either a header mismatch or a sum of 0xFF, so the header is
+            // tested here too; a packet with the right header passes when its sum equals byte 7.
+            if (arr[0]==FLAG && arr[1]==DEVICE_TYPE && sum == arr[7]) {
                 result = true;
             }
         }
