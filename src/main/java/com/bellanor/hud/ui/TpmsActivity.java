@@ -76,6 +76,11 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
      * Spoken text listing the wheels that have a warning. It is rebuilt on each resume.
      */
     private StringBuilder builderVoice = null;
+    /**
+     * True while the user's last answer to the enable-Bluetooth prompt was no; the connection made
+     * on each resume then asks no more.
+     */
+    private boolean isBleDeclined;
 
     @Override
     protected void setContentView() {
@@ -159,8 +164,8 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
         setDeviceIdMap();
         setDeviceData();
         bindService();
-        // On the first resume the bind is still pending and myScanService is null.
-        // onServiceConnected repeats this Bluetooth check once connected.
+        // The bind is still pending and myScanService is null (onPause drops it), so
+        // onServiceConnected makes this Bluetooth check once connected.
         if (myScanService != null) {
             if (!myScanService.isBLEEnabled()) {
                 showBLEDialog();
@@ -246,16 +251,18 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
         //右前轮
         if (TextUtils.isEmpty(rightFront)) {
             mTvUnboundOne.setVisibility(View.VISIBLE);
+            mTvErrorOne.setVisibility(View.GONE);
         } else {
             mTvUnboundOne.setVisibility(View.GONE);
             // Unbound wheels skip this, so their state, temperature and pressure views keep
-            // whatever they showed before.
+            // whatever they showed before; only their error text is hidden.
             setState(mIvStateOne, mTvErrorOne, PreferenceUtil.getString("RIGHT_FRONT_ERROR", ""), "RIGHT_FRONT_TIRE_PRESSURE");
             setDefaultTireTempValue("RIGHT_FRONT_TEMP", mTvTemOne, "RIGHT_FRONT_TIRE_PRESSURE", mTvBarOne);
         }
         //右后轮
         if (TextUtils.isEmpty(rightRear)) {
             mTvUnboundTwo.setVisibility(View.VISIBLE);
+            mTvErrorTwo.setVisibility(View.GONE);
         } else {
             mTvUnboundTwo.setVisibility(View.GONE);
             setState(mIvStateTwo, mTvErrorTwo, PreferenceUtil.getString("RIGHT_REAR_ERROR", ""), "RIGHT_REAR_TIRE_PRESSURE");
@@ -264,6 +271,7 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
         //左前轮
         if (TextUtils.isEmpty(leftFront)) {
             mTvUnboundThree.setVisibility(View.VISIBLE);
+            mTvErrorThree.setVisibility(View.GONE);
         } else {
             mTvUnboundThree.setVisibility(View.GONE);
             setState(mIvStateThree, mTvErrorThree, PreferenceUtil.getString("LEFT_FRONT_ERROR", ""), "LEFT_FRONT_TIRE_PRESSURE");
@@ -272,6 +280,7 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
         //左后轮
         if (TextUtils.isEmpty(leftRear)) {
             mTvUnboundFour.setVisibility(View.VISIBLE);
+            mTvErrorFour.setVisibility(View.GONE);
         } else {
             mTvUnboundFour.setVisibility(View.GONE);
             setState(mIvStateFour, mTvErrorFour, PreferenceUtil.getString("LEFT_REAR_ERROR", ""), "LEFT_REAR_TIRE_PRESSURE");
@@ -514,7 +523,7 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
             // requested.
             myScanService = (MyScanService) ((ScanService.LocalBinder) service).getScanService();
             myScanService.setListener(TpmsActivity.this);
-            if (!myScanService.isBLEEnabled()) {
+            if (!myScanService.isBLEEnabled() && !isBleDeclined) {
                 showBLEDialog();
             }
             // The scan goes through the handler, so it starts only when the ACTION_START_SCAN
@@ -536,6 +545,17 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
         // The result comes back with request code REQUEST_ENABLE_BT.
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+    }
+
+    /**
+     * 打开蓝牙对话框的结果，在它引起的onResume之前到达
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT) {
+            isBleDeclined = resultCode != RESULT_OK;
+        }
     }
 
     @Override
@@ -803,6 +823,8 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
         // This undoes the bind and start from onResume, so each resume starts and binds the
         // service afresh.
         unbindService(myServiceConnection);
+        // An unbind brings no onServiceDisconnected, so the stopped service is dropped here.
+        myScanService = null;
         stopService(stopIntent);
     }
 

@@ -1,6 +1,7 @@
 package com.bellanor.hud.ui;
 
 import static com.bellanor.hud.ui.TpmsActivityTest.phone;
+import static com.bellanor.hud.ui.TpmsActivityTest.promptsAfterNo;
 import static com.bellanor.hud.ui.TpmsActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +86,16 @@ public class BindNewEquipmentActivityTest {
         host.advance(2000);
         assertFalse(countdownShown() || adapter.isDiscovering());
         assertEquals("Not bound", text(host, "abne_tv_right_front_content"));
+    }
+
+    @Test
+    public void aDeclinedBluetoothPromptIsNotShownAgainOnReturn() {
+        shadowOf(adapter).setEnabled(false);
+        host.start(new Intent(host.app, BindWaysChooseActivity.class));
+        // the chooser has no prompt of its own, only the one every screen has
+        int everyScreen = promptsAfterNo(host);
+        host.tap("abe_tv_automatic_matching");
+        assertEquals(everyScreen, promptsAfterNo(host));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
@@ -72,6 +73,14 @@ public class TpmsActivityTest {
     public static String text(Host host, String id) {
         TextView view = host.view(id);
         return view.isShown() ? view.getText().toString() : "";
+    }
+
+    /** The user answers the latest Bluetooth prompt "no" and the screen comes back: the prompts it shows then. */
+    public static int promptsAfterNo(Host host) {
+        int asked = host.outside.size();
+        shadowOf(host.top()).receiveResult(host.outside.get(asked - 1), Activity.RESULT_CANCELED, null);
+        host.coverAndReturn();
+        return host.outside.size() - asked;
     }
 
     private boolean red(String id) {
@@ -214,6 +223,16 @@ public class TpmsActivityTest {
             assertEquals(entry[1], host.top().getClass().getSimpleName());
             host.back();
         }
+    }
+
+    @Test
+    public void aDeclinedBluetoothPromptIsNotShownAgainOnReturn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        host.start(new Intent(host.app, SystemSettingActivity.class));
+        // the settings screen has no prompt of its own, only the one every screen has
+        int everyScreen = promptsAfterNo(host);
+        visit();
+        assertEquals(everyScreen, promptsAfterNo(host));
     }
 
     @Test
