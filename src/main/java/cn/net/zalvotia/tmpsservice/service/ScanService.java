@@ -121,19 +121,23 @@ public abstract class ScanService extends Service {
 	 * a call during a scan only replaces it, because the callback reads deviceIdMap on every
 	 * packet.
 	 */
-	public void startScan(EnumMap<DevicePosition, String> map) {
+	public synchronized void startScan(EnumMap<DevicePosition, String> map) {
 		this.deviceIdMap = map;
 		if (!isBLEEnabled()) {
 			throw new UnsupportedOperationException("Bluetooth is not enabled!");
 		}
 		if (!mIsScanning) {
-			// The scan starts on a separate thread, so mIsScanning becomes true only once that
-			// thread has run.
+			// The scan starts on a separate thread. mIsScanning is set first, so a second call
+			// starts no second scan, and a stopScan before the thread runs leaves it unstarted.
+			mIsScanning = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					adapter.startLeScan(mLEScanCallback);
-					mIsScanning = true;
+					synchronized (ScanService.this) {
+						if (mIsScanning) {
+							adapter.startLeScan(mLEScanCallback);
+						}
+					}
 					L.e(TAG, "------------------------startScan");
 				}
 			}).start();
@@ -144,7 +148,7 @@ public abstract class ScanService extends Service {
 		return deviceIdMap;
 	}
 
-	public void stopScan() {
+	public synchronized void stopScan() {
 		// Has no effect unless a scan was started through startScan.
 		if (mIsScanning) {
 			if (adapter != null)
