@@ -56,9 +56,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
     private HandlerUtils.HandlerHolder handlerHolder;
     private EnumMap<Config.DevicePosition, String> deviceIdMap;
     private static final int REQUEST_ENABLE_BT = 2; // 蓝牙回调常量
-    // Set when the user declines the Bluetooth prompt; the prompt is not raised again until the
-    // screen is created anew.
-    private boolean isBLEDeclined;
+    // Set when the user declines the Bluetooth prompt; the prompt is not raised again on resume
+    // until the screen is created anew (a screen's own prompts read it too).
+    protected boolean isBLEDeclined;
     // Set while mReceiver is registered, so that onDestroy unregisters it only then.
     private boolean isReceiverRegistered;
     public static final int IS_REGISTER_MYSCANSERVICE = 9900;

@@ -1,5 +1,6 @@
 package com.bellanor.hud.fragment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -154,8 +155,13 @@ public class MapBoxFragment extends BaseFragment {
      * camera over 2000 ms to zoom 16, with direction as the bearing.
      */
     public void upLoction(final Location location, final int direction) {
-        //getActivity() : 如果在调用getActivity的时候，这个fragment还没有被加载完是肯定会出现空指针的。
-        getActivity().runOnUiThread(new Runnable() {
+        // Positions come on threads of their own and can arrive once the fragment has left its
+        // screen, with no activity; such a position is dropped.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A null map or location drops the update without storing mLocation.
@@ -167,7 +173,7 @@ public class MapBoxFragment extends BaseFragment {
                             .tilt(90).build();
                     map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 2000);
                     //插入起始点的图标，所使用的图片
-                    Icon mIcon = IconFactory.getInstance(getActivity()).fromResource(R.drawable.ic_start);
+                    Icon mIcon = IconFactory.getInstance(activity).fromResource(R.drawable.ic_start);
                     // Removing the old marker keeps one location marker on the map. If removal
                     // throws, the error is only logged and a new marker is still added.
                     try {
@@ -199,14 +205,19 @@ public class MapBoxFragment extends BaseFragment {
      * Same marker update as above, but the camera is left where it is.
      */
     public void upLoction(final Location location) {
-        //getActivity() : 如果在调用getActivity的时候，这个fragment还没有被加载完是肯定会出现空指针的。
-        getActivity().runOnUiThread(new Runnable() {
+        // Positions come on threads of their own and can arrive once the fragment has left its
+        // screen, with no activity; such a position is dropped.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (map != null && location != null) {
                     mLocation = location;
                     //插入起始点的图标，所使用的图片
-                    Icon mIcon = IconFactory.getInstance(getActivity()).fromResource(R.drawable.ic_start);
+                    Icon mIcon = IconFactory.getInstance(activity).fromResource(R.drawable.ic_start);
                     try {
                         if (featureMarker != null) {
                             map.removeMarker(featureMarker);

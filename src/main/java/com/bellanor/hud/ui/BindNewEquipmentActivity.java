@@ -56,11 +56,6 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
     private AlertDialog timeDialog;
     private TextView mTvTimeShow;
     private CountDownTimer countDownTimer;
-    /**
-     * True while the user's last answer to the enable-Bluetooth prompt was no; onResume then asks
-     * no more, and a tap on a tyre to scan still asks.
-     */
-    private boolean isBleDeclined;
 
     //****************设置布局****************
     @Override
@@ -301,7 +296,7 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
         AppUtils.onResumeMirrorView(mLlParent);
 
         //蓝牙未开启时请求开启
-        if (mBtAdapter != null && !mBtAdapter.isEnabled() && !isBleDeclined) {
+        if (mBtAdapter != null && !mBtAdapter.isEnabled() && !isBLEDeclined) {
             showBLEDialog();
         }
 
@@ -328,16 +323,6 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
         // the result.
         Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
-    }
-
-
-    //****************打开蓝牙对话框的结果，在它引起的onResume之前到达****************
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ENABLE_BT) {
-            isBleDeclined = resultCode != RESULT_OK;
-        }
     }
 
 

@@ -76,11 +76,6 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
      * Spoken text listing the wheels that have a warning. It is rebuilt on each resume.
      */
     private StringBuilder builderVoice = null;
-    /**
-     * True while the user's last answer to the enable-Bluetooth prompt was no; the connection made
-     * on each resume then asks no more.
-     */
-    private boolean isBleDeclined;
 
     @Override
     protected void setContentView() {
@@ -523,7 +518,7 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
             // requested.
             myScanService = (MyScanService) ((ScanService.LocalBinder) service).getScanService();
             myScanService.setListener(TpmsActivity.this);
-            if (!myScanService.isBLEEnabled() && !isBleDeclined) {
+            if (!myScanService.isBLEEnabled() && !isBLEDeclined) {
                 showBLEDialog();
             }
             // The scan goes through the handler, so it starts only when the ACTION_START_SCAN
@@ -545,17 +540,6 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
         // The result comes back with request code REQUEST_ENABLE_BT.
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-    }
-
-    /**
-     * 打开蓝牙对话框的结果，在它引起的onResume之前到达
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ENABLE_BT) {
-            isBleDeclined = resultCode != RESULT_OK;
-        }
     }
 
     @Override

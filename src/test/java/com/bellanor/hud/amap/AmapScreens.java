@@ -105,10 +105,7 @@ public abstract class AmapScreens {
         fail("not shown in time: " + host.screen());
     }
 
-    /**
-     * Lets the navigation's threads post what they have: a car position that comes after its map
-     * has closed throws (MapBoxFragment.upLoction reads getActivity() when the post runs).
-     */
+    /** Lets the navigation's threads post what they have before the next step. */
     protected void drain() throws InterruptedException {
         Thread.sleep(50);
         host.settle();
