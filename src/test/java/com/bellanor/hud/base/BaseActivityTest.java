@@ -1,12 +1,12 @@
 package com.bellanor.hud.base;
 
+import static com.bellanor.hud.ui.TpmsActivityTest.promptsAfterNo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.WindowManager;
@@ -49,13 +49,9 @@ public class BaseActivityTest {
     public void aDeclinedBluetoothPromptIsNotRaisedAgainOnReturn() {
         Host host = new Host();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        Activity speed = host.start(new Intent(host.app, SpeedViewActivity.class));
-        Intent prompt = host.outside.get(host.outside.size() - 1);
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
-        int asked = host.outside.size();
-        shadowOf(speed).receiveResult(prompt, Activity.RESULT_CANCELED, null);
-        host.coverAndReturn();
-        assertEquals(asked, host.outside.size());
+        host.start(new Intent(host.app, SpeedViewActivity.class));
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, host.outside.get(host.outside.size() - 1).getAction());
+        assertEquals(0, promptsAfterNo(host));
     }
 
     @Test

@@ -92,10 +92,8 @@ public class BindNewEquipmentActivityTest {
     public void aDeclinedBluetoothPromptIsNotShownAgainOnReturn() {
         shadowOf(adapter).setEnabled(false);
         host.start(new Intent(host.app, BindWaysChooseActivity.class));
-        // the chooser has no prompt of its own, only the one every screen has
-        int everyScreen = promptsAfterNo(host);
         host.tap("abe_tv_automatic_matching");
-        assertEquals(everyScreen, promptsAfterNo(host));
+        assertEquals(0, promptsAfterNo(host));
     }
 
     @Test

@@ -228,11 +228,8 @@ public class TpmsActivityTest {
     @Test
     public void aDeclinedBluetoothPromptIsNotShownAgainOnReturn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        host.start(new Intent(host.app, SystemSettingActivity.class));
-        // the settings screen has no prompt of its own, only the one every screen has
-        int everyScreen = promptsAfterNo(host);
         visit();
-        assertEquals(everyScreen, promptsAfterNo(host));
+        assertEquals(0, promptsAfterNo(host));
     }
 
     @Test
