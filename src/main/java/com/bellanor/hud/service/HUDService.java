@@ -15,6 +15,7 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SynthesizerListener;
 import com.bellanor.hud.R;
+import com.bellanor.hud.base.BaseActivity;
 import com.bellanor.hud.base.HUDApplication;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.ui.TpmsActivity;
@@ -70,9 +71,9 @@ public class HUDService extends Service implements HandlerUtils.OnReceiveMessage
 	@Override
 	public boolean onUnbind(Intent intent) {
 		if (handlerHolder != null) {
-			// 9800 is the restart-listening message and TAG_PLAYER the beep before it. Dropping
-			// both here stops a queued beep or restart from firing after the client unbinds.
-			handlerHolder.removeMessages(9800);
+			// WHAT_ISOPEN_VOICE is the restart-listening message and TAG_PLAYER the beep before it.
+			// Dropping both here stops a queued beep or restart from firing after the client unbinds.
+			handlerHolder.removeMessages(BaseActivity.WHAT_ISOPEN_VOICE);
 			handlerHolder.removeMessages(TAG_PLAYER);
 		}
 		releaseMediaPlayer();
@@ -130,7 +131,7 @@ public class HUDService extends Service implements HandlerUtils.OnReceiveMessage
 						// A blank result goes straight back to listening.
 						if (TextUtils.isEmpty(text.trim())) {
 							handlerHolder
-									.sendEmptyMessage(9800);
+									.sendEmptyMessage(BaseActivity.WHAT_ISOPEN_VOICE);
 						} else {
 							EventBusType eventBus = new EventBusType();
 							// Online results always pass. Offline ones need a confidence of at
@@ -148,7 +149,7 @@ public class HUDService extends Service implements HandlerUtils.OnReceiveMessage
 									EventBusUtils.sendEvent(eventBus);
 								} else {
 									handlerHolder
-											.sendEmptyMessage(9800);
+											.sendEmptyMessage(BaseActivity.WHAT_ISOPEN_VOICE);
 								}
 							}
 
@@ -311,7 +312,7 @@ public class HUDService extends Service implements HandlerUtils.OnReceiveMessage
 					return;
 				} else {
 					handlerHolder
-							.sendEmptyMessage(9800);
+							.sendEmptyMessage(BaseActivity.WHAT_ISOPEN_VOICE);
 				}
 			} else {
 				// No beep is played while TpmsActivity is in the foreground.
@@ -329,7 +330,7 @@ public class HUDService extends Service implements HandlerUtils.OnReceiveMessage
 				}
 			}
 			break;
-		case 9800:
+		case BaseActivity.WHAT_ISOPEN_VOICE:
 			AppUtils.voiceListenerMethod();
 			break;
 		default:
@@ -355,7 +356,7 @@ public class HUDService extends Service implements HandlerUtils.OnReceiveMessage
 			EventBusUtils
 					.sendEvent("com.android.hrnet.action.ACTION_VOICE_CLOSE_AGAIN");
 		} else {
-			handlerHolder.sendEmptyMessage(9800);
+			handlerHolder.sendEmptyMessage(BaseActivity.WHAT_ISOPEN_VOICE);
 		}
 	}
 
@@ -366,7 +367,7 @@ public class HUDService extends Service implements HandlerUtils.OnReceiveMessage
 			EventBusUtils
 					.sendEvent("com.android.hrnet.action.ACTION_VOICE_CLOSE_AGAIN");
 		} else {
-			handlerHolder.sendEmptyMessage(9800);
+			handlerHolder.sendEmptyMessage(BaseActivity.WHAT_ISOPEN_VOICE);
 		}
 		return false;
 	}
