@@ -169,7 +169,6 @@ public class HUDService extends Service implements HandlerUtils.OnReceiveMessage
 						.sendEvent("TelephoneActivity.ACTION_END_LISTEN");
 				EventBusUtils.sendEvent("com.android.hrnet.action.ACTION_END_LISTEN");
 
-				error.getPlainDescription(true);
 				LogUtils.e("TAG",
 						"hudService_error:"
 								+ error.getPlainDescription(true));
