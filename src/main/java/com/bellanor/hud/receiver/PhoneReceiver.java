@@ -24,7 +24,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 			 */
 			BrightnessSettings brightnessSettings = new BrightnessSettings();
 			// Restores brightness to 255 when the call ends.
-			brightnessSettings.setSysScreenBrightness2(255, context);
+			brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, context);
 		}
 	}
 }

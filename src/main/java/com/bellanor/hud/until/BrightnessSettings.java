@@ -45,7 +45,7 @@ public class BrightnessSettings {
     public int getSysScreenBrightness() {
         // This value is returned when the setting cannot be read, including when context is not
         // set yet.
-        int screenBrightness = 255;
+        int screenBrightness = MAX_BRIGHTNESS;
         try {
             screenBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
@@ -59,7 +59,7 @@ public class BrightnessSettings {
      */
     public int getSysScreenBrightness2(Context con) {
         Context applicationContext = con.getApplicationContext();
-        int screenBrightness = 255;
+        int screenBrightness = MAX_BRIGHTNESS;
         try {
             screenBrightness = Settings.System.getInt(applicationContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public class BrightnessSettings {
         int oldBrightness = getSysScreenBrightness();
         // Progress is brightness minus 20, so the bar range 0 to 235 covers brightness 20 to 255.
         // For example, brightness 128 gives progress 108.
-        int initialProgress = oldBrightness - 20;
+        int initialProgress = oldBrightness - MIN_BRIGHTNESS;
         seekbar.setMax(MAX_BRIGHTNESS - MIN_BRIGHTNESS);
         seekbar.setProgress(Math.max(initialProgress, 0));
         // Manual mode is switched on so the written brightness value is not replaced by automatic
