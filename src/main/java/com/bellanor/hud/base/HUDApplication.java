@@ -124,7 +124,7 @@ public class HUDApplication extends Application {
         setIsFirstCreateSpView(true);
 
         instance = this;
-        // Must run before any PreferenceUtil read. The language check below and getLanguage both
+        // Must run before any PreferenceUtil read. The language check below and switchLanguage both
         // depend on it.
         PreferenceUtil.init(this);
         setIsOpenVoice(false);
@@ -142,7 +142,7 @@ public class HUDApplication extends Application {
         // reapplied. Only when the key is absent do the other defaults get seeded. A setting key
         // added later is therefore not filled in on installs that already have a language stored.
         if (PreferenceUtil.getString(TAG_LANGUAGE_CHANGE, null) != null) {
-            getLanguage(PreferenceUtil.getString(TAG_LANGUAGE_CHANGE, null));
+            switchLanguage(PreferenceUtil.getString(TAG_LANGUAGE_CHANGE, null));
         } else {
             //如果是第一次安装，获取系统语言设置默认语言
             setSystemSettingDefaultParams();
@@ -163,7 +163,7 @@ public class HUDApplication extends Application {
      * unknown strings. A null value throws on equals, so callers must pass a stored or literal
      * value.
      */
-    private void getLanguage(String language) {
+    private void switchLanguage(String language) {
         Resources resources = getResources();
         Configuration config = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
@@ -192,9 +192,9 @@ public class HUDApplication extends Application {
                 // Both end up on simplified Chinese, and every other system language falls back to
                 // English.
                 if (curLocale.getLanguage().endsWith("zh")) {
-                    getLanguage("zh_simple");
+                    switchLanguage("zh_simple");
                 } else {
-                    getLanguage("en");
+                    switchLanguage("en");
                 }
             } catch (Exception e) {
                 LogUtils.e("TAG", e.toString());
