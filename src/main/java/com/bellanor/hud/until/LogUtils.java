@@ -9,6 +9,6 @@ public class LogUtils {
     public static void d(String tag, String msg) {
     }
 
-    public static void e(String in, String msg) {
+    public static void e(String tag, String msg) {
     }
 }
