@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
         });
         // Binding comes last because onServiceConnected posts to handlerHolder, which must already
         // exist.
-        bindService2();
+        bindScanService();
     }
 
     private void beginScanDeviceInfo() {
@@ -244,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
      * bindService and  register onGetTyreInfo
      *
      */
-    private void bindService2() {
+    private void bindScanService() {
         // start and bind service
         Intent intent = new Intent(this, MyScanService.class);
         // Binding with flags 0 creates nothing, so the service must be started first. Because it
