@@ -71,19 +71,19 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
         //初始化枚举类
         deviceIdMaps = new EnumMap<>(AppUtils.DevicePosition.class);
         //绑定右前胎
-        mTvRightFrontContent = (TextView) findViewById(R.id.abne_tv_right_front_content);
+        mTvRightFrontContent = findViewById(R.id.abne_tv_right_front_content);
         //绑定右后胎
-        mTvRightRearContent = (TextView) findViewById(R.id.abne_tv_right_rear_content);
+        mTvRightRearContent = findViewById(R.id.abne_tv_right_rear_content);
         //绑定左前胎
-        mTvLeftFrontContent = (TextView) findViewById(R.id.abne_tv_left_front_content);
+        mTvLeftFrontContent = findViewById(R.id.abne_tv_left_front_content);
         //绑定左后胎
-        mTvLeftRearContent = (TextView) findViewById(R.id.abne_tv_left_rear_content);
+        mTvLeftRearContent = findViewById(R.id.abne_tv_left_rear_content);
         //容器
-        mLlParent = (LinearLayout) findViewById(R.id.abne_ll_parent);
+        mLlParent = findViewById(R.id.abne_ll_parent);
         //标题
-        mTvTitle = (TextView) findViewById(R.id.cbv_tv_title);
+        mTvTitle = findViewById(R.id.cbv_tv_title);
         //返回按钮
-        mIvBack = (ImageView) findViewById(R.id.cbv_iv_back);
+        mIvBack = findViewById(R.id.cbv_iv_back);
 
         //设置标题
         mTvTitle.setText(R.string.bind_new_equipment);
@@ -338,12 +338,12 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 alertDialog = builder.setView(dialogView).show();
                 //输入内容
-                mEtInputNum = (LineEditText) dialogView.findViewById(R.id.dl_et_input_number);
+                mEtInputNum = dialogView.findViewById(R.id.dl_et_input_number);
                 //取消
-                TextView mTvCancel = (TextView) dialogView.findViewById(R.id.dl_tv_cancel);
+                TextView mTvCancel = dialogView.findViewById(R.id.dl_tv_cancel);
                 mTvCancel.setOnClickListener(this);
                 //确定
-                TextView mTvSure = (TextView) dialogView.findViewById(R.id.dl_tv_sure);
+                TextView mTvSure = dialogView.findViewById(R.id.dl_tv_sure);
                 mTvSure.setOnClickListener(this);
             }
             // 扫描产品标签
@@ -377,7 +377,7 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
     private void showTimeDialog() {
         View timeView = getLayoutInflater().inflate(R.layout.dialog_scanner_layout, null);
         //时间控件
-        mTvTimeShow = (TextView) timeView.findViewById(R.id.dsl_tv_time);
+        mTvTimeShow = timeView.findViewById(R.id.dsl_tv_time);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         timeDialog = builder.create();
         timeDialog.setView(timeView);

@@ -89,44 +89,44 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
         deviceIdMap = new EnumMap<>(Config.DevicePosition.class);
         // The holder delivers its messages to handlerMessage on this activity.
         handlerHolder = new HandlerUtils.HandlerHolder(this);
-        mRlOne = (RelativeLayout) findViewById(R.id.lmr_rl_one);
-        mRlTwo = (RelativeLayout) findViewById(R.id.lmr_rl_two);
-        mRlThree = (RelativeLayout) findViewById(R.id.lmr_rl_three);
-        mRlFour = (RelativeLayout) findViewById(R.id.lmr_rl_four);
+        mRlOne = findViewById(R.id.lmr_rl_one);
+        mRlTwo = findViewById(R.id.lmr_rl_two);
+        mRlThree = findViewById(R.id.lmr_rl_three);
+        mRlFour = findViewById(R.id.lmr_rl_four);
 
-        mTvUnboundOne = (TextView) findViewById(R.id.lmr_tv_unbound_one);
-        mTvUnboundTwo = (TextView) findViewById(R.id.lmr_tv_unbound_two);
-        mTvUnboundThree = (TextView) findViewById(R.id.lmr_tv_unbound_three);
-        mTvUnboundFour = (TextView) findViewById(R.id.lmr_tv_unbound_four);
+        mTvUnboundOne = findViewById(R.id.lmr_tv_unbound_one);
+        mTvUnboundTwo = findViewById(R.id.lmr_tv_unbound_two);
+        mTvUnboundThree = findViewById(R.id.lmr_tv_unbound_three);
+        mTvUnboundFour = findViewById(R.id.lmr_tv_unbound_four);
 
-        mTvTemOne = (TextView) findViewById(R.id.lmr_tv_tem_one);
-        mTvTemTwo = (TextView) findViewById(R.id.lmr_tv_tem_two);
-        mTvTemThree = (TextView) findViewById(R.id.lmr_tv_tem_three);
-        mTvTemFour = (TextView) findViewById(R.id.lmr_tv_tem_four);
+        mTvTemOne = findViewById(R.id.lmr_tv_tem_one);
+        mTvTemTwo = findViewById(R.id.lmr_tv_tem_two);
+        mTvTemThree = findViewById(R.id.lmr_tv_tem_three);
+        mTvTemFour = findViewById(R.id.lmr_tv_tem_four);
 
-        mTvBarOne = (TextView) findViewById(R.id.lmr_tv_bar_one);
-        mTvBarTwo = (TextView) findViewById(R.id.lmr_tv_bar_two);
-        mTvBarThree = (TextView) findViewById(R.id.lmr_tv_bar_three);
-        mTvBarFour = (TextView) findViewById(R.id.lmr_tv_bar_four);
+        mTvBarOne = findViewById(R.id.lmr_tv_bar_one);
+        mTvBarTwo = findViewById(R.id.lmr_tv_bar_two);
+        mTvBarThree = findViewById(R.id.lmr_tv_bar_three);
+        mTvBarFour = findViewById(R.id.lmr_tv_bar_four);
 
-        mTvErrorOne = (TextView) findViewById(R.id.lmr_tv_error_one);
-        mTvErrorTwo = (TextView) findViewById(R.id.lmr_tv_error_two);
-        mTvErrorThree = (TextView) findViewById(R.id.lmr_tv_error_three);
-        mTvErrorFour = (TextView) findViewById(R.id.lmr_tv_error_four);
+        mTvErrorOne = findViewById(R.id.lmr_tv_error_one);
+        mTvErrorTwo = findViewById(R.id.lmr_tv_error_two);
+        mTvErrorThree = findViewById(R.id.lmr_tv_error_three);
+        mTvErrorFour = findViewById(R.id.lmr_tv_error_four);
 
-        mTvSetting = (TextView) findViewById(R.id.lmr_tv_setting);
-        mTvBuyHardware = (TextView) findViewById(R.id.lmr_tv_buy_hardware);
-        mIvBack = (ImageView) findViewById(R.id.lmr_iv_back);
-        mTvNewEquipment = (TextView) findViewById(R.id.lm_tv_new_equipment);
-        mTvAdjustTire = (TextView) findViewById(R.id.lm_tv_adjust_tire);
-        mTvSysSetting = (TextView) findViewById(R.id.lm_tv_system_setting);
-        mIvStateOne = (ImageView) findViewById(R.id.lmr_iv_one);
-        mIvStateTwo = (ImageView) findViewById(R.id.lmr_iv_two);
-        mIvStateThree = (ImageView) findViewById(R.id.lmr_iv_three);
-        mIvStateFour = (ImageView) findViewById(R.id.lmr_iv_four);
-        mLlMenuRight = (LinearLayout) findViewById(R.id.at_ll_menu_right);
-        mSlidingMenu = (SlidingMenu) findViewById(R.id.at_sliding_menu);
-        mIvScan = (ImageView) findViewById(R.id.amr_iv_scan);
+        mTvSetting = findViewById(R.id.lmr_tv_setting);
+        mTvBuyHardware = findViewById(R.id.lmr_tv_buy_hardware);
+        mIvBack = findViewById(R.id.lmr_iv_back);
+        mTvNewEquipment = findViewById(R.id.lm_tv_new_equipment);
+        mTvAdjustTire = findViewById(R.id.lm_tv_adjust_tire);
+        mTvSysSetting = findViewById(R.id.lm_tv_system_setting);
+        mIvStateOne = findViewById(R.id.lmr_iv_one);
+        mIvStateTwo = findViewById(R.id.lmr_iv_two);
+        mIvStateThree = findViewById(R.id.lmr_iv_three);
+        mIvStateFour = findViewById(R.id.lmr_iv_four);
+        mLlMenuRight = findViewById(R.id.at_ll_menu_right);
+        mSlidingMenu = findViewById(R.id.at_sliding_menu);
+        mIvScan = findViewById(R.id.amr_iv_scan);
         initListener();
     }
 
