@@ -108,7 +108,7 @@ public class TpmsActivityTest {
         host = phone();
     }
 
-    /** The try: bind two wheels by hand, one normal and one leaking sensor, read and hear them. */
+    /** A first try: bind two wheels by hand, one normal and one leaking sensor, read and hear them. */
     @Test
     public void aNewUserBindsTwoWheelsByHandAndHearsTheLeak() throws Exception {
         visit();
