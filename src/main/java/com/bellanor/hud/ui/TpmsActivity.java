@@ -598,7 +598,6 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onGetTyreInfo(Config.DevicePosition position, final String deviceId, final TyreInfo info) {
-        getPosition(position);
         StringBuffer sb = new StringBuffer();
         sb.append("设备位置：").append(getPosition(position)).append(", 设备id：").append(deviceId).append(", " + "电压：").append(info.getVoltage()).append(", " + "气压：").append(info.getPressure()).append(", " + "温度：").append(info.getTemp()).append(", " + "状态：").append(getState(info.getDeviceState())).append(", " + "时间：").append(info.getTime());
         toastUtils.show(AppUtils.getDeviceState(info.getDeviceState(), TpmsActivity.this) + "===" + deviceId, Toast.LENGTH_SHORT);
@@ -628,22 +627,21 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
      * 将后台返回的数据更新到界面
      *
      * @param info
-     * @param tvOne
-     * @param tvTwo
+     * @param temView
+     * @param tireView
+     * @param stateBackView
      * @param errorView
      * @param tireKey
      * @param temKey
      * @param errorKey
      */
-    private void setDataToView(final TyreInfo info, TextView tvOne, TextView tvTwo, ImageView errorView, TextView errorTvView, String tireKey, String temKey, String errorKey) {
-        // tvOne shows temperature and tvTwo pressure. errorView is the state image and errorTvView
-        // the state text.
-        setTemUnit(String.valueOf(info.getTemp()), tvOne);
-        setTpmsUnit(String.valueOf(info.getPressure()), tvTwo);
+    private void setDataToView(final TyreInfo info, TextView temView, TextView tireView, ImageView stateBackView, TextView errorView, String tireKey, String temKey, String errorKey) {
+        setTemUnit(String.valueOf(info.getTemp()), temView);
+        setTpmsUnit(String.valueOf(info.getPressure()), tireView);
         // Saving the values lets setDeviceData redraw them on the next resume. It comes before
         // setState, which reads the pressure from the stored value.
         saveTempAndTireValue(temKey, info.getTemp(), tireKey, info.getPressure(), errorKey, getState(info.getDeviceState()));
-        setState(errorView, errorTvView, getState(info.getDeviceState()), tireKey);
+        setState(stateBackView, errorView, getState(info.getDeviceState()), tireKey);
     }
 
     /**
@@ -755,41 +753,41 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
      * @return
      */
     private String getState(Config.DeviceState deviceState) {
-        String temPosition = "";
+        String stateText = "";
         // Unlisted states give an empty string, which setDefaultState treats as normal. A null
         // state makes the switch throw NullPointerException.
         switch (deviceState) {
             case START:
-                temPosition = getResources().getString(R.string.start);
+                stateText = getResources().getString(R.string.start);
                 break;
             case LEAK:
-                temPosition = getResources().getString(R.string.air_leakage);
+                stateText = getResources().getString(R.string.air_leakage);
                 break;
             case INFLATE:
-                temPosition = getResources().getString(R.string.pressure_low);
+                stateText = getResources().getString(R.string.pressure_low);
                 break;
             case NORMAL:
-                temPosition = getResources().getString(R.string.normal);
+                stateText = getResources().getString(R.string.normal);
                 break;
             case WEAK_UP:
-                temPosition = getResources().getString(R.string.wake_up);
+                stateText = getResources().getString(R.string.wake_up);
                 break;
             case POWER_ON:
-                temPosition = getResources().getString(R.string.access_electricity);
+                stateText = getResources().getString(R.string.access_electricity);
                 break;
             case TEMP_ERROR:
-                temPosition = getResources().getString(R.string.tem_anomaly);
+                stateText = getResources().getString(R.string.tem_anomaly);
                 break;
             case BATTERY_ERROR:
-                temPosition = getResources().getString(R.string.abnormal_power);
+                stateText = getResources().getString(R.string.abnormal_power);
                 break;
             case UNKNOWN:
-                temPosition = getResources().getString(R.string.unknown);
+                stateText = getResources().getString(R.string.unknown);
                 break;
             default:
                 break;
         }
-        return temPosition;
+        return stateText;
     }
 
     /**
