@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellanor.hud.R;
 import com.bellanor.hud.base.BaseActivity;
@@ -333,7 +334,7 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
         // on a tyre do nothing.
         if (null != getIntent().getExtras()) {
             // 手动输入
-            if (1 == getIntent().getExtras().getInt("msg")) {
+            if (BindWaysChooseActivity.TYPE_MANUAL == getIntent().getExtras().getInt("msg")) {
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_layout, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 alertDialog = builder.setView(dialogView).show();
@@ -347,7 +348,7 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
                 mTvSure.setOnClickListener(this);
             }
             // 扫描产品标签
-            else if (2 == getIntent().getExtras().getInt("msg")) {
+            else if (BindWaysChooseActivity.TYPE_AUTOMATIC == getIntent().getExtras().getInt("msg")) {
                 if (null != mBtAdapter) {
                     //蓝牙是否可用
                     if (!mBtAdapter.isEnabled()) {
@@ -494,7 +495,7 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
             // later tap inflates a new dialog over it.
             if (alertDialog != null)
                 alertDialog.dismiss();
-            toastUtils.show(R.string.tyre_label_error, 0);
+            toastUtils.show(R.string.tyre_label_error, Toast.LENGTH_SHORT);
         } else {
             //绑定右前
             if (1 == (int) mTvTitle.getTag()) {
@@ -592,7 +593,7 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
             IntentUtils.gotoActivity(this, SpeedViewActivity.class);
         } else if (TextUtils.equals("com.android.hrnet.action.ACTION_VOICE_ERROR", event)) {
             //吐司提示网络错误
-            toastUtils.show(R.string.net_error, 0);
+            toastUtils.show(R.string.net_error, Toast.LENGTH_SHORT);
             //初始化语音管理
             AppUtils.voiceListenerMethod();
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellanor.hud.R;
 import com.bellanor.hud.base.BaseActivity;
@@ -169,7 +170,7 @@ public class BindWaysChooseActivity extends BaseActivity implements View.OnClick
             HUDApplication.setIsFirstCreateSpView(false);
             IntentUtils.gotoActivity(BindWaysChooseActivity.this, SpeedViewActivity.class);
         } else if (TextUtils.equals("com.android.hrnet.action.ACTION_VOICE_ERROR", actionType)) {
-            toastUtils.show(R.string.net_error, 0);
+            toastUtils.show(R.string.net_error, Toast.LENGTH_SHORT);
             AppUtils.voiceListenerMethod();
         }
     }
