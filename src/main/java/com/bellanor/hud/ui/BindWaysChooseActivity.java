@@ -47,8 +47,8 @@ public class BindWaysChooseActivity extends BaseActivity implements View.OnClick
         mTvTitle = findViewById(R.id.cbv_tv_title);
         // Clicks are dispatched by view id in onClick, so the type sent depends on the id, not on
         // which field holds the view.
-        mTvAutomaic = findViewById(R.id.abe_tv_manual_matching);
-        mTvManual = findViewById(R.id.abe_tv_automatic_matching);
+        mTvAutomaic = findViewById(R.id.abe_tv_automatic_matching);
+        mTvManual = findViewById(R.id.abe_tv_manual_matching);
         mIvBack = findViewById(R.id.cbv_iv_back);
         mLlParent = findViewById(R.id.abwc_ll_parent);
         mTvTitle.setText(R.string.bind_new_equipment);
