@@ -101,7 +101,7 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Ids are reloaded on every resume so the labels show the stored mapping, including swaps
-     * saved by viewIsOnChanging2.
+     * saved by swapDeviceIds.
      */
     @Override
     protected void onResume() {
@@ -177,16 +177,16 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
                 // secondView hold.
                 if (isOnChoose) {
                     if (firstView == 1 && secondView == 1) {
-                        viewIsOnChanging2(mTvRightFrontContent, mTvRightFrontContent, "RIGHT_FRONT", "RIGHT_FRONT");
+                        swapDeviceIds(mTvRightFrontContent, mTvRightFrontContent, "RIGHT_FRONT", "RIGHT_FRONT");
                     }
                     if (firstView == 2 && secondView == 2) {
-                        viewIsOnChanging2(mTvRightRearContent, mTvRightFrontContent, "RIGHT_REAR", "RIGHT_FRONT");
+                        swapDeviceIds(mTvRightRearContent, mTvRightFrontContent, "RIGHT_REAR", "RIGHT_FRONT");
                     }
                     if (firstView == 3 && secondView == 3) {
-                        viewIsOnChanging2(mTvLeftFrontContent, mTvRightFrontContent, "LEFT_FRONT", "RIGHT_FRONT");
+                        swapDeviceIds(mTvLeftFrontContent, mTvRightFrontContent, "LEFT_FRONT", "RIGHT_FRONT");
                     }
                     if (firstView == 4 && secondView == 4) {
-                        viewIsOnChanging2(mTvLeftRearContent, mTvRightFrontContent, "LEFT_REAR", "RIGHT_FRONT");
+                        swapDeviceIds(mTvLeftRearContent, mTvRightFrontContent, "LEFT_REAR", "RIGHT_FRONT");
                     }
                 }
                 setDoubleClick(1);
@@ -199,16 +199,16 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
 
                 if (isOnChoose) {
                     if (firstView == 1 && secondView == 1) {
-                        viewIsOnChanging2(mTvRightFrontContent, mTvLeftFrontContent, "RIGHT_FRONT", "LEFT_FRONT");
+                        swapDeviceIds(mTvRightFrontContent, mTvLeftFrontContent, "RIGHT_FRONT", "LEFT_FRONT");
                     }
                     if (firstView == 2 && secondView == 2) {
-                        viewIsOnChanging2(mTvRightRearContent, mTvLeftFrontContent, "RIGHT_REAR", "LEFT_FRONT");
+                        swapDeviceIds(mTvRightRearContent, mTvLeftFrontContent, "RIGHT_REAR", "LEFT_FRONT");
                     }
                     if (firstView == 3 && secondView == 3) {
-                        viewIsOnChanging2(mTvLeftFrontContent, mTvLeftFrontContent, "LEFT_FRONT", "LEFT_FRONT");
+                        swapDeviceIds(mTvLeftFrontContent, mTvLeftFrontContent, "LEFT_FRONT", "LEFT_FRONT");
                     }
                     if (firstView == 4 && secondView == 4) {
-                        viewIsOnChanging2(mTvLeftRearContent, mTvLeftFrontContent, "LEFT_REAR", "LEFT_FRONT");
+                        swapDeviceIds(mTvLeftRearContent, mTvLeftFrontContent, "LEFT_REAR", "LEFT_FRONT");
                     }
                 }
                 setDoubleClick(3);
@@ -221,16 +221,16 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
 
                 if (isOnChoose) {
                     if (firstView == 1 && secondView == 1) {
-                        viewIsOnChanging2(mTvRightFrontContent, mTvRightRearContent, "RIGHT_FRONT", "RIGHT_REAR");
+                        swapDeviceIds(mTvRightFrontContent, mTvRightRearContent, "RIGHT_FRONT", "RIGHT_REAR");
                     }
                     if (firstView == 2 && secondView == 2) {
-                        viewIsOnChanging2(mTvRightRearContent, mTvRightRearContent, "RIGHT_REAR", "RIGHT_REAR");
+                        swapDeviceIds(mTvRightRearContent, mTvRightRearContent, "RIGHT_REAR", "RIGHT_REAR");
                     }
                     if (firstView == 3 && secondView == 3) {
-                        viewIsOnChanging2(mTvLeftFrontContent, mTvRightRearContent, "LEFT_FRONT", "RIGHT_REAR");
+                        swapDeviceIds(mTvLeftFrontContent, mTvRightRearContent, "LEFT_FRONT", "RIGHT_REAR");
                     }
                     if (firstView == 4 && secondView == 4) {
-                        viewIsOnChanging2(mTvLeftRearContent, mTvRightRearContent, "LEFT_REAR", "RIGHT_REAR");
+                        swapDeviceIds(mTvLeftRearContent, mTvRightRearContent, "LEFT_REAR", "RIGHT_REAR");
                     }
                 }
                 setDoubleClick(2);
@@ -244,16 +244,16 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
 
                 if (isOnChoose) {
                     if (firstView == 1 && secondView == 1) {
-                        viewIsOnChanging2(mTvRightFrontContent, mTvLeftRearContent, "RIGHT_FRONT", "LEFT_REAR");
+                        swapDeviceIds(mTvRightFrontContent, mTvLeftRearContent, "RIGHT_FRONT", "LEFT_REAR");
                     }
                     if (firstView == 2 && secondView == 2) {
-                        viewIsOnChanging2(mTvRightRearContent, mTvLeftRearContent, "RIGHT_REAR", "LEFT_REAR");
+                        swapDeviceIds(mTvRightRearContent, mTvLeftRearContent, "RIGHT_REAR", "LEFT_REAR");
                     }
                     if (firstView == 3 && secondView == 3) {
-                        viewIsOnChanging2(mTvLeftFrontContent, mTvLeftRearContent, "LEFT_FRONT", "LEFT_REAR");
+                        swapDeviceIds(mTvLeftFrontContent, mTvLeftRearContent, "LEFT_FRONT", "LEFT_REAR");
                     }
                     if (firstView == 4 && secondView == 4) {
-                        viewIsOnChanging2(mTvLeftRearContent, mTvLeftRearContent, "LEFT_REAR", "LEFT_REAR");
+                        swapDeviceIds(mTvLeftRearContent, mTvLeftRearContent, "LEFT_REAR", "LEFT_REAR");
                     }
                 }
                 setDoubleClick(4);
@@ -329,15 +329,15 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Swaps the stored ids of two positions. textView1 is the tire chosen by the double tap (key
-     * str1) and textView2 is the tire tapped next (key str2). Both preference values are read into
+     * Swaps the stored ids of two positions: the tire chosen by the double tap and the tire tapped
+     * next. Both preference values are read into
      * the views before either is written, so neither id is lost; writing first would copy one id
      * onto both keys. Passing the same view and key twice leaves the text as it was and only
      * clears the selection.
      */
-    private void viewIsOnChanging2(TextView textView1, TextView textView2, String str1, String str2) {
-        textView1.setText(PreferenceUtil.getString(str2, getResources().getString(R.string.unbounded)));
-        textView2.setText(PreferenceUtil.getString(str1, getResources().getString(R.string.unbounded)));
+    private void swapDeviceIds(TextView chosenView, TextView tappedView, String chosenKey, String tappedKey) {
+        chosenView.setText(PreferenceUtil.getString(tappedKey, getResources().getString(R.string.unbounded)));
+        tappedView.setText(PreferenceUtil.getString(chosenKey, getResources().getString(R.string.unbounded)));
 
         mTvRightFrontContent.setTag(-1);
         mTvRightRearContent.setTag(-1);
@@ -356,8 +356,8 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
         // none. The keys must match the Config.DevicePosition names, because setDeviceIdMap reads
         // them with name().
         String unbounded = getResources().getString(R.string.unbounded);
-        PreferenceUtil.commitString(str1, TextUtils.equals(textView1.getText(), unbounded) ? null : textView1.getText().toString().toUpperCase());
-        PreferenceUtil.commitString(str2, TextUtils.equals(textView2.getText(), unbounded) ? null : textView2.getText().toString().toUpperCase());
+        PreferenceUtil.commitString(chosenKey, TextUtils.equals(chosenView.getText(), unbounded) ? null : chosenView.getText().toString().toUpperCase());
+        PreferenceUtil.commitString(tappedKey, TextUtils.equals(tappedView.getText(), unbounded) ? null : tappedView.getText().toString().toUpperCase());
     }
 
     @Override
