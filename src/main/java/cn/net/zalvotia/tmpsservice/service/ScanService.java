@@ -210,9 +210,9 @@ public abstract class ScanService extends Service {
 				for (Map.Entry<DevicePosition, String> deviceIdEntry : deviceIdMap.entrySet()) {
 					String deviceId = deviceIdEntry.getValue();
 					if (TextUtils.isEmpty(deviceId)) continue;
-					ScanRecord scanRecordEncoder = ScanRecord.parseFromBytes(scanRecord);
-					if (scanRecordEncoder == null) continue;
-					byte[] manufacturerData = scanRecordEncoder.getManufacturerSpecificData();
+					ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
+					if (record == null) continue;
+					byte[] manufacturerData = record.getManufacturerSpecificData();
 					if (isArrEmpty(manufacturerData)) continue;
 					// 设备ID长度区分设备类型
 					switch (deviceId.length()) {
@@ -224,7 +224,7 @@ public abstract class ScanService extends Service {
 							}
 							break;
 						case 6:
-							List<ParcelUuid> list = scanRecordEncoder.getServiceUuids();
+							List<ParcelUuid> list = record.getServiceUuids();
 							if (isListEmpty(list)) {
 								// This skips to the next map entry, not out of the callback.
 								continue;
@@ -257,19 +257,19 @@ public abstract class ScanService extends Service {
 					}
 				}
 			} else {
-				ScanRecord scanRecordEncoder = ScanRecord.parseFromBytes(scanRecord);
-				if (scanRecordEncoder == null) {
+				ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
+				if (record == null) {
 					return;
 				}
-				byte[] manufacturerData = scanRecordEncoder.getManufacturerSpecificData();
+				byte[] manufacturerData = record.getManufacturerSpecificData();
 				if (isArrEmpty(manufacturerData)) {
 					return;
 				}
 				// In discovery, other-protocol packets are reported whatever their state, while
 				// ZALVOTIA_UUID packets are reported only in the POWER_ON, LEAK or INFLATE state.
-				int isByteContain = TpmsOtherConfig.isByteContain(manufacturerData, TpmsOtherConfig.UUID);
-				if (isByteContain != -1) {
-					byte[] dataByte = TpmsOtherConfig.getDataByte(manufacturerData, isByteContain, 4);
+				int index = TpmsOtherConfig.isByteContain(manufacturerData, TpmsOtherConfig.UUID);
+				if (index != -1) {
+					byte[] dataByte = TpmsOtherConfig.getDataByte(manufacturerData, index, 4);
 					String deviceId = TpmsOtherConfig.getDeviceId(dataByte);
 					L.e(TAG, "deviceId = " + deviceId);
 					if (TextUtils.isEmpty(deviceId)) {
@@ -277,7 +277,7 @@ public abstract class ScanService extends Service {
 					}
 					getBindDevice(deviceId);
 				} else {
-					List<ParcelUuid> list = scanRecordEncoder.getServiceUuids();
+					List<ParcelUuid> list = record.getServiceUuids();
 					if (isListEmpty(list)) {
 						return;
 					}
@@ -346,8 +346,8 @@ public abstract class ScanService extends Service {
 			L.e(TAG, "manufacturerData" + "[" + i + "] = " + ParseData.binaryToHex(manufacturerData[i]));
 		}
 		byte[] dataByte = TpmsOtherConfig.getDataByte(manufacturerData, index, 4);
-		String deviceId1 = TpmsOtherConfig.getDeviceId(dataByte);
-		if (deviceId.equals(deviceId1)) {
+		String packetDeviceId = TpmsOtherConfig.getDeviceId(dataByte);
+		if (deviceId.equals(packetDeviceId)) {
 			TyreInfo info = TpmsOtherConfig.getTyreInfo(dataByte);
 			L.e(TAG, info.toString());
 			getTyreInfoMap(deviceIdEntry.getKey(), deviceId, info);
