@@ -22,27 +22,25 @@ public class TpmsOtherConfig {
      * returns the index of its last byte, or -1. data must be strictly longer than uuid.
      */
     public static int isByteContain(byte[] data, byte[] uuid){
-        int temp=-1;
+        int index=-1;
         if (data.length>uuid.length){
             int positon=0;
             for (int i=0;i<data.length;i++){
-                byte data1 = data[i];
-                if (data1==uuid[positon]){
+                if (data[i]==uuid[positon]){
                     if (positon == uuid.length-1){
-                        temp=i;
+                        index=i;
                         break;
                     }
                     positon++;
                 }
             }
         }
-        return temp;
+        return index;
     }
 
     public static byte[] getDataByte(byte[] data,int index,int length){
         // Arrays.copyOfRange pads with zeros when the range runs past the end of data.
-        byte[] doorByte = Arrays.copyOfRange(data, index + 1, index + 1 + length);
-        return doorByte;
+        return Arrays.copyOfRange(data, index + 1, index + 1 + length);
     }
 
     /**
@@ -61,17 +59,16 @@ public class TpmsOtherConfig {
 
     private static byte getTempAndState(byte[] datas){
         String s = ParseData.byteToBit(datas[2]);
-        String temp=s.substring(0,1);
+        String firstBit=s.substring(0,1);
         // That first character is the ID prefix; it is cleared so it does not enter the
         // temperature or state value.
-        if (temp.equals("1")){
+        if (firstBit.equals("1")){
             StringBuffer stringBuffer=new StringBuffer();
             stringBuffer.append("0");
             stringBuffer.append(s.substring(1,s.length()));
             s = stringBuffer.toString();
         }
-        byte bytes = ParseData.bitToByte(s);
-        return bytes;
+        return ParseData.bitToByte(s);
     }
 
     private static Config.DeviceState getState(byte bytes) {
@@ -107,9 +104,9 @@ public class TpmsOtherConfig {
 
     public static TyreInfo getTyreInfo(byte[] data) {
         double pressure=getPressure(data);
-        byte bytes1 = getTempAndState(data);
-        int temp=getTemp(bytes1);
-        Config.DeviceState state=getState(bytes1);
+        byte tempAndState = getTempAndState(data);
+        int temp=getTemp(tempAndState);
+        Config.DeviceState state=getState(tempAndState);
         String time = ParseData.getTime();
         // The first argument is 0 because this format carries no elec value.
         return new TyreInfo(0,pressure,temp,state,time);

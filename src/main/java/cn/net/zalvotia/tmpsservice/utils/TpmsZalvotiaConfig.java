@@ -83,12 +83,12 @@ public class TpmsZalvotiaConfig {
         String address=null;
         // The array needs more than 6 bytes, otherwise the result is null.
         if (arr.length>6) {
-            byte[] address1 = ParseData.subBytes(arr, arr.length - 6, 6);
+            byte[] addressBytes = ParseData.subBytes(arr, arr.length - 6, 6);
             StringBuffer sBuffer=new StringBuffer();
             // The last six bytes are read in reverse, so trailing bytes 11 22 33 44 55 66 give
             // "665544332211".
-            for (int i = address1.length-1; i >=0; i--) {
-                 sBuffer.append(ParseData.addZero(ParseData.binaryToHex(address1[i])));
+            for (int i = addressBytes.length-1; i >=0; i--) {
+                 sBuffer.append(ParseData.addZero(ParseData.binaryToHex(addressBytes[i])));
             }
             address=sBuffer.toString();
         }
