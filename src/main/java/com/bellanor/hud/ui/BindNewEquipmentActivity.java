@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellanor.hud.R;
 import com.bellanor.hud.base.BaseActivity;
@@ -71,19 +72,19 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
         //初始化枚举类
         deviceIdMaps = new EnumMap<>(AppUtils.DevicePosition.class);
         //绑定右前胎
-        mTvRightFrontContent = (TextView) findViewById(R.id.abne_tv_right_front_content);
+        mTvRightFrontContent = findViewById(R.id.abne_tv_right_front_content);
         //绑定右后胎
-        mTvRightRearContent = (TextView) findViewById(R.id.abne_tv_right_rear_content);
+        mTvRightRearContent = findViewById(R.id.abne_tv_right_rear_content);
         //绑定左前胎
-        mTvLeftFrontContent = (TextView) findViewById(R.id.abne_tv_left_front_content);
+        mTvLeftFrontContent = findViewById(R.id.abne_tv_left_front_content);
         //绑定左后胎
-        mTvLeftRearContent = (TextView) findViewById(R.id.abne_tv_left_rear_content);
+        mTvLeftRearContent = findViewById(R.id.abne_tv_left_rear_content);
         //容器
-        mLlParent = (LinearLayout) findViewById(R.id.abne_ll_parent);
+        mLlParent = findViewById(R.id.abne_ll_parent);
         //标题
-        mTvTitle = (TextView) findViewById(R.id.cbv_tv_title);
+        mTvTitle = findViewById(R.id.cbv_tv_title);
         //返回按钮
-        mIvBack = (ImageView) findViewById(R.id.cbv_iv_back);
+        mIvBack = findViewById(R.id.cbv_iv_back);
 
         //设置标题
         mTvTitle.setText(R.string.bind_new_equipment);
@@ -333,21 +334,21 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
         // on a tyre do nothing.
         if (null != getIntent().getExtras()) {
             // 手动输入
-            if (1 == getIntent().getExtras().getInt("msg")) {
+            if (BindWaysChooseActivity.TYPE_MANUAL == getIntent().getExtras().getInt("msg")) {
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_layout, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 alertDialog = builder.setView(dialogView).show();
                 //输入内容
-                mEtInputNum = (LineEditText) dialogView.findViewById(R.id.dl_et_input_number);
+                mEtInputNum = dialogView.findViewById(R.id.dl_et_input_number);
                 //取消
-                TextView mTvCancel = (TextView) dialogView.findViewById(R.id.dl_tv_cancel);
+                TextView mTvCancel = dialogView.findViewById(R.id.dl_tv_cancel);
                 mTvCancel.setOnClickListener(this);
                 //确定
-                TextView mTvSure = (TextView) dialogView.findViewById(R.id.dl_tv_sure);
+                TextView mTvSure = dialogView.findViewById(R.id.dl_tv_sure);
                 mTvSure.setOnClickListener(this);
             }
             // 扫描产品标签
-            else if (2 == getIntent().getExtras().getInt("msg")) {
+            else if (BindWaysChooseActivity.TYPE_AUTOMATIC == getIntent().getExtras().getInt("msg")) {
                 if (null != mBtAdapter) {
                     //蓝牙是否可用
                     if (!mBtAdapter.isEnabled()) {
@@ -377,7 +378,7 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
     private void showTimeDialog() {
         View timeView = getLayoutInflater().inflate(R.layout.dialog_scanner_layout, null);
         //时间控件
-        mTvTimeShow = (TextView) timeView.findViewById(R.id.dsl_tv_time);
+        mTvTimeShow = timeView.findViewById(R.id.dsl_tv_time);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         timeDialog = builder.create();
         timeDialog.setView(timeView);
@@ -494,7 +495,7 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
             // later tap inflates a new dialog over it.
             if (alertDialog != null)
                 alertDialog.dismiss();
-            toastUtils.show(R.string.tyre_label_error, 0);
+            toastUtils.show(R.string.tyre_label_error, Toast.LENGTH_SHORT);
         } else {
             //绑定右前
             if (1 == (int) mTvTitle.getTag()) {
@@ -592,7 +593,7 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
             IntentUtils.gotoActivity(this, SpeedViewActivity.class);
         } else if (TextUtils.equals("com.android.hrnet.action.ACTION_VOICE_ERROR", event)) {
             //吐司提示网络错误
-            toastUtils.show(R.string.net_error, 0);
+            toastUtils.show(R.string.net_error, Toast.LENGTH_SHORT);
             //初始化语音管理
             AppUtils.voiceListenerMethod();
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellanor.hud.R;
 import com.bellanor.hud.base.BaseActivity;
@@ -46,8 +47,8 @@ public class BindWaysChooseActivity extends BaseActivity implements View.OnClick
         mTvTitle = findViewById(R.id.cbv_tv_title);
         // Clicks are dispatched by view id in onClick, so the type sent depends on the id, not on
         // which field holds the view.
-        mTvAutomaic = findViewById(R.id.abe_tv_manual_matching);
-        mTvManual = findViewById(R.id.abe_tv_automatic_matching);
+        mTvAutomaic = findViewById(R.id.abe_tv_automatic_matching);
+        mTvManual = findViewById(R.id.abe_tv_manual_matching);
         mIvBack = findViewById(R.id.cbv_iv_back);
         mLlParent = findViewById(R.id.abwc_ll_parent);
         mTvTitle.setText(R.string.bind_new_equipment);
@@ -169,7 +170,7 @@ public class BindWaysChooseActivity extends BaseActivity implements View.OnClick
             HUDApplication.setIsFirstCreateSpView(false);
             IntentUtils.gotoActivity(BindWaysChooseActivity.this, SpeedViewActivity.class);
         } else if (TextUtils.equals("com.android.hrnet.action.ACTION_VOICE_ERROR", actionType)) {
-            toastUtils.show(R.string.net_error, 0);
+            toastUtils.show(R.string.net_error, Toast.LENGTH_SHORT);
             AppUtils.voiceListenerMethod();
         }
     }
