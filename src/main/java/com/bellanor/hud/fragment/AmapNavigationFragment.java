@@ -119,8 +119,8 @@ public class AmapNavigationFragment extends BaseNaviFragment implements View.OnC
         tvContent2 = view.findViewById(R.id.tv_content2);
         tvContent3 = view.findViewById(R.id.tv_content3);
         tvKm = view.findViewById(R.id.tv_km);
-        llPhone = view.findViewById(R.id.ll_pressure);
-        llPressure = view.findViewById(R.id.ll_phone);
+        llPressure = view.findViewById(R.id.ll_pressure);
+        llPhone = view.findViewById(R.id.ll_phone);
         EventBusUtils.registerEventBus(this);
         llPhone.setOnClickListener(this);
         llPressure.setOnClickListener(this);

@@ -112,8 +112,8 @@ public class GoogleNavigationFragment extends BaseFragment implements TextToSpee
         // Paired with unRegisterEventBus in onDestroy.
         EventBusUtils.registerEventBus(this);
         tvKm = (TextView) view.findViewById(R.id.tv_km);
-        llPhone = (LinearLayout) view.findViewById(R.id.ll_pressure);
-        llPressure = (LinearLayout) view.findViewById(R.id.ll_phone);
+        llPressure = (LinearLayout) view.findViewById(R.id.ll_pressure);
+        llPhone = (LinearLayout) view.findViewById(R.id.ll_phone);
         llNavigationRightOne = (LinearLayout) view.findViewById(R.id.ll_navigation_right_one);
         llNavigationRightTwo = (LinearLayout) view.findViewById(R.id.ll_navigation_right_two);
         llPhone.setOnClickListener(this);
