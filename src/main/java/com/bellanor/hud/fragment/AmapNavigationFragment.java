@@ -463,9 +463,9 @@ public class AmapNavigationFragment extends BaseNaviFragment implements View.OnC
     public void onEventMainThread(String actionType) {
         super.onEventMainThread(actionType);
         // Only these two event strings change the voice tip; all others are ignored here.
-        if (TextUtils.equals(actionType, "Amap_open_voice")) {
+        if (TextUtils.equals(actionType, NavigationActivity.AMAP_OPEN_VOICE)) {
             mTvVoiceTip.setText(context.getResources().getString(R.string.you_can_say));
-        } else if (TextUtils.equals(actionType, "Amap_Close_voice")) {
+        } else if (TextUtils.equals(actionType, NavigationActivity.AMAP_CLOSE_VOICE)) {
             mTvVoiceTip.setText(context.getResources().getString(R.string.navigaton_say_aijia));
         }
     }

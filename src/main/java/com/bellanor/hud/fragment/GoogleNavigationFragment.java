@@ -412,9 +412,9 @@ public class GoogleNavigationFragment extends BaseFragment implements TextToSpee
         super.onEventMainThread(msg);
         // Exact string events from EventBus switch the voice tip text. Any other string is
         // ignored.
-        if (TextUtils.equals(msg, "Amap_open_voice")) {
+        if (TextUtils.equals(msg, NavigationActivity.AMAP_OPEN_VOICE)) {
             mTvVoiceTip.setText(mContext.getResources().getString(R.string.you_can_say));
-        } else if (TextUtils.equals(msg, "Amap_Close_voice")) {
+        } else if (TextUtils.equals(msg, NavigationActivity.AMAP_CLOSE_VOICE)) {
             mTvVoiceTip.setText(mContext.getResources().getString(R.string.navigaton_say_aijia));
         }
     }
