@@ -472,28 +472,28 @@ public class GoogleNavigationFragment extends BaseFragment implements TextToSpee
      * getActivity() to be non-null.
      */
     @Override
-    public void upLoction(Location location, int dis) {
-        ((NavigationActivity) getActivity()).upLoction(location, dis);
+    public void upLoction(Location location, int direction) {
+        ((NavigationActivity) getActivity()).upLoction(location, direction);
     }
 
     @Override
-    public void updateRightUI(final String dis, final String m) {
+    public void updateRightUI(final String dis, final String unit) {
         // Posted to the UI thread. Both right-hand panels always get the same distance and unit
         // text.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 tvContent.setText(dis);
-                tvContent1.setText(m);
+                tvContent1.setText(unit);
                 tvContent2.setText(dis);
-                tvContent3.setText(m);
+                tvContent3.setText(unit);
             }
         });
     }
 
     @Override
-    public void updateleftUI(int dis, int average) {
-        ((NavigationActivity) getActivity()).UpdateUI(dis, average);
+    public void updateleftUI(int dis, int time) {
+        ((NavigationActivity) getActivity()).UpdateUI(dis, time);
     }
 
     @Override

@@ -18,10 +18,10 @@ public interface GoogleMapContract {
      */
     interface View extends BaseView<Presenter>{
         void speak(String str);
-        void updateRightUI(String str, String distance);
-        void updateleftUI(int NavigationIcon, int distance);
+        void updateRightUI(String distance, String unit);
+        void updateleftUI(int distance, int time);
         void upDrawLine(List<LatLng> latLngList);
-        void upLoction(Location location, int Dir);
+        void upLoction(Location location, int direction);
         void upMod(String mode);
     }
 

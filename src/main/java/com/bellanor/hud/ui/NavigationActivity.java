@@ -261,11 +261,11 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         }).start();
     }
 
-    public void upLoction(final android.location.Location location, int temp) {
+    public void upLoction(final android.location.Location location, int direction) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mapBoxFragment.upLoction(location,temp);
+                mapBoxFragment.upLoction(location,direction);
             }
         }).start();
     }
