@@ -516,7 +516,7 @@ public class GoogleMapPresenter implements GoogleMapContract.Presenter {
                 } else {
                     // "#.0" keeps one decimal. For example, 1500 m shows as "1.5" Km.
                     DecimalFormat df = new DecimalFormat("#.0");
-                    mGoogleMapView.updateRightUI(String.valueOf(df.format((double) mUpDis / 1000)), "Km");
+                    mGoogleMapView.updateRightUI(String.valueOf(df.format(mUpDis / 1000)), "Km");
                 }
             }
 
