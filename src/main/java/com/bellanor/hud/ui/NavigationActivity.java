@@ -144,8 +144,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
             amapNavigationFragment = new AmapNavigationFragment();
             amapNavigationFragment.setArguments(bundle);
             transaction.add(R.id.fragment_container, amapNavigationFragment);
-            Intent xintent = new Intent(this, HudSpeedService.class);
-            startService(xintent);
+            startService(new Intent(this, HudSpeedService.class));
         } else if (mMapType == 2){
             googleNavigationFragment = new GoogleNavigationFragment();
             googleNavigationFragment.setArguments(bundle);
