@@ -846,9 +846,9 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
     private View.OnKeyListener onKeyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // 66 is KeyEvent.KEYCODE_ENTER. Only ACTION_DOWN is handled, so one press starts one
-            // search; returning true consumes the key.
-            if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            // Only ACTION_DOWN is handled, so one press starts one search; returning true consumes
+            // the key.
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
