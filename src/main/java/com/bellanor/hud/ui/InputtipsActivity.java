@@ -326,18 +326,18 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
     }
 
     /**
-     * Builds the list rows for page Sort, up to size rows starting at position Sort * 3. Rows past
+     * Builds the list rows of the page, up to size rows starting at position page * 3. Rows past
      * the end of tipModelList are skipped, so a short last page is safe to ask for with size 3.
-     * The "index" value is the 1-based absolute position, e.g. Sort 2 gives labels 7, 8 and 9.
+     * The "index" value is the 1-based absolute position, e.g. page 2 gives labels 7, 8 and 9.
      */
-    private void getDate(int Sort, int size) {
+    private void getDate(int page, int size) {
         List<HashMap<String, String>> listString = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            if (Sort * 3 + i < tipModelList.size()) {
+            if (page * 3 + i < tipModelList.size()) {
                 HashMap<String, String> map = new HashMap<>();
-                map.put("name", tipModelList.get(Sort * 3 + i).getDistrict());
-                map.put("address", tipModelList.get(Sort * 3 + i).getAddress());
-                map.put("index", String.valueOf(i + 1 + Sort * 3));
+                map.put("name", tipModelList.get(page * 3 + i).getDistrict());
+                map.put("address", tipModelList.get(page * 3 + i).getAddress());
+                map.put("index", String.valueOf(i + 1 + page * 3));
                 listString.add(map);
             }
         }
