@@ -16,6 +16,7 @@ import com.bellanor.hud.fragment.AmapFragment;
 import com.bellanor.hud.fragment.GoogleMapFragment;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.CacheHelper;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.JsonParser;
@@ -192,9 +193,9 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener {
                 // Each keyword is matched four ways: exact, contained, and the same two on pinyin.
                 // The step is +10, capped at 255: 250 becomes 260, which is then set to 255.
                 int nowProgress = value + 10;
-                if (nowProgress >= 255) {
-                    brightnessSettings.setActScreenBrightness(this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, this);
+                if (nowProgress >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, this);
                 } else {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
@@ -206,12 +207,12 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener {
                     || PinYinUtils.getPinYin(result).contains(PinYinUtils.getPinYin(getResources().getString(R.string.reduce_brightness)).toLowerCase().replace(" ", ""))) {
                 // The step is -10 with a floor of 20: 25 becomes 15, which is then set to 20.
                 int nowProgress = value - 10;
-                if (nowProgress >= 20) {
+                if (nowProgress >= BrightnessSettings.MIN_BRIGHTNESS) {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, this);
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.goodbye).toLowerCase().replace(" ", ""))

@@ -36,6 +36,7 @@ import com.bellanor.hud.model.CallResponse;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.model.GoogleListModel;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.CacheHelper;
 import com.bellanor.hud.until.EventBusUtils;
 import com.bellanor.hud.until.IntentUtils;
@@ -519,9 +520,9 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                 // Brightness steps by 10 and is capped at 255. Example: 250 becomes 255, 240
                 // becomes 250.
                 int nowProgress = oldBrightness + 10;
-                if (nowProgress >= 255) {
-                    brightnessSettings.setActScreenBrightness(this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, this);
+                if (nowProgress >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, this);
                 } else {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
@@ -535,12 +536,12 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                 // Brightness steps down by 10 but never below 20. Example: 25 becomes 20, 100
                 // becomes 90.
                 int nowProgress = oldBrightness - 10;
-                if (nowProgress >= 20) {
+                if (nowProgress >= BrightnessSettings.MIN_BRIGHTNESS) {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, this);
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, this);
                 }
                 AppUtils.voiceListenerMethod();
                 EventBusUtils.sendEvent(END_LISTEN);
