@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellanor.hud.R;
 import com.bellanor.hud.base.BaseActivity;
@@ -171,7 +172,7 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener {
             IntentUtils.gotoActivity(AMapActivity.this, SpeedViewActivity.class);
         } else if (TextUtils.equals("com.android.hrnet.action.ACTION_VOICE_ERROR", action)) {
             // On a recognition error, the network toast is shown and listening restarts.
-            toastUtils.show(R.string.net_error, 0);
+            toastUtils.show(R.string.net_error, Toast.LENGTH_SHORT);
             AppUtils.voiceListenerMethod();
         }
     }
