@@ -55,7 +55,7 @@ public class DriverActivity extends BaseActivity implements View.OnClickListener
         mInitListener = new InitListener() {
 
             @Override
-            public void onInit(int arg0) {
+            public void onInit(int code) {
             }
         };
         // One bundle is kept for the life of the activity and reused for every launch; each launch
