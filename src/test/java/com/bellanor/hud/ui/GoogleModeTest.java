@@ -106,7 +106,7 @@ public class GoogleModeTest {
         SpeechSynthesizer.spoken().clear();
     }
 
-    /** Job: the map screen shows where the car is, and a spoken place opens the search for it there. */
+    /** The map screen shows where the car is, and a spoken place opens the search for it there. */
     @Test
     public void mapScreenShowsThePlaceAndSearchesASpokenPlace() throws Exception {
         HUDApplication.setStartLatitude(0);
@@ -127,7 +127,7 @@ public class GoogleModeTest {
     }
 
     /**
-     * Job: spoken places are searched; an unknown one is said not found; results come most like
+     * Spoken places are searched; an unknown one is said not found; results come most like
      * the words first, three a page, and one is chosen by its spoken number.
      */
     @Test
@@ -162,7 +162,7 @@ public class GoogleModeTest {
         assertEquals("Central Park", HUDApplication.getEndName());
     }
 
-    /** Rule: a search the network cannot reach is said, and the next spoken place is searched. */
+    /** A search the network cannot reach is said, and the next spoken place is searched. */
     @Test
     public void aSearchTheNetworkFailsIsSaid() throws Exception {
         host.start(new Intent(host.app, InputtipsActivity.class).putExtra("data", "London"));
@@ -176,7 +176,7 @@ public class GoogleModeTest {
         until(() -> rows().size() == 3);
     }
 
-    /** Rule: a search that finds nothing, or an emptied box, leaves no rows to choose. */
+    /** A search that finds nothing, or an emptied box, leaves no rows to choose. */
     @Test
     public void nothingFoundOrAnEmptyBoxLeavesNoRows() throws Exception {
         host.start(new Intent(host.app, InputtipsActivity.class).putExtra("data", "London"));
@@ -191,8 +191,8 @@ public class GoogleModeTest {
     }
 
     /**
-     * Job and the issue's try: search a place, choose it and a route type, and drive GPS fixes along
-     * the route while the screen follows: position, next turn, remaining distance, turn prompts.
+     * Search a place, choose it and a route type, and drive GPS fixes along the route while the
+     * screen follows: position, next turn, remaining distance, turn prompts.
      */
     @Test
     public void searchChooseAndDriveTheRoute() throws Exception {
@@ -234,7 +234,7 @@ public class GoogleModeTest {
         assertTrue(leftBefore < 100);
     }
 
-    /** Rule: once the car has been off the route for over 8 s, the route is fetched again from the car. */
+    /** Once the car has been off the route for over 8 s, the route is fetched again from the car. */
     @Test
     public void offTheRouteTheRouteIsFetchedAgainFromTheCar() throws Exception {
         HUDApplication.setLatEndLonPoint(new LatLonPoint(51.519413, -0.126957));
