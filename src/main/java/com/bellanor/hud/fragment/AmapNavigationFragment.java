@@ -119,8 +119,8 @@ public class AmapNavigationFragment extends BaseNaviFragment implements View.OnC
         tvContent2 = view.findViewById(R.id.tv_content2);
         tvContent3 = view.findViewById(R.id.tv_content3);
         tvKm = view.findViewById(R.id.tv_km);
-        llPhone = view.findViewById(R.id.ll_pressure);
-        llPressure = view.findViewById(R.id.ll_phone);
+        llPressure = view.findViewById(R.id.ll_pressure);
+        llPhone = view.findViewById(R.id.ll_phone);
         EventBusUtils.registerEventBus(this);
         llPhone.setOnClickListener(this);
         llPressure.setOnClickListener(this);
@@ -463,9 +463,9 @@ public class AmapNavigationFragment extends BaseNaviFragment implements View.OnC
     public void onEventMainThread(String actionType) {
         super.onEventMainThread(actionType);
         // Only these two event strings change the voice tip; all others are ignored here.
-        if (TextUtils.equals(actionType, "Amap_open_voice")) {
+        if (TextUtils.equals(actionType, NavigationActivity.AMAP_OPEN_VOICE)) {
             mTvVoiceTip.setText(context.getResources().getString(R.string.you_can_say));
-        } else if (TextUtils.equals(actionType, "Amap_Close_voice")) {
+        } else if (TextUtils.equals(actionType, NavigationActivity.AMAP_CLOSE_VOICE)) {
             mTvVoiceTip.setText(context.getResources().getString(R.string.navigaton_say_aijia));
         }
     }

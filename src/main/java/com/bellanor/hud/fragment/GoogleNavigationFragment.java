@@ -112,8 +112,8 @@ public class GoogleNavigationFragment extends BaseFragment implements TextToSpee
         // Paired with unRegisterEventBus in onDestroy.
         EventBusUtils.registerEventBus(this);
         tvKm = (TextView) view.findViewById(R.id.tv_km);
-        llPhone = (LinearLayout) view.findViewById(R.id.ll_pressure);
-        llPressure = (LinearLayout) view.findViewById(R.id.ll_phone);
+        llPressure = (LinearLayout) view.findViewById(R.id.ll_pressure);
+        llPhone = (LinearLayout) view.findViewById(R.id.ll_phone);
         llNavigationRightOne = (LinearLayout) view.findViewById(R.id.ll_navigation_right_one);
         llNavigationRightTwo = (LinearLayout) view.findViewById(R.id.ll_navigation_right_two);
         llPhone.setOnClickListener(this);
@@ -412,9 +412,9 @@ public class GoogleNavigationFragment extends BaseFragment implements TextToSpee
         super.onEventMainThread(msg);
         // Exact string events from EventBus switch the voice tip text. Any other string is
         // ignored.
-        if (TextUtils.equals(msg, "Amap_open_voice")) {
+        if (TextUtils.equals(msg, NavigationActivity.AMAP_OPEN_VOICE)) {
             mTvVoiceTip.setText(mContext.getResources().getString(R.string.you_can_say));
-        } else if (TextUtils.equals(msg, "Amap_Close_voice")) {
+        } else if (TextUtils.equals(msg, NavigationActivity.AMAP_CLOSE_VOICE)) {
             mTvVoiceTip.setText(mContext.getResources().getString(R.string.navigaton_say_aijia));
         }
     }
@@ -472,28 +472,28 @@ public class GoogleNavigationFragment extends BaseFragment implements TextToSpee
      * getActivity() to be non-null.
      */
     @Override
-    public void upLoction(Location location, int dis) {
-        ((NavigationActivity) getActivity()).upLoction(location, dis);
+    public void upLoction(Location location, int direction) {
+        ((NavigationActivity) getActivity()).upLoction(location, direction);
     }
 
     @Override
-    public void updateRightUI(final String dis, final String m) {
+    public void updateRightUI(final String dis, final String unit) {
         // Posted to the UI thread. Both right-hand panels always get the same distance and unit
         // text.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 tvContent.setText(dis);
-                tvContent1.setText(m);
+                tvContent1.setText(unit);
                 tvContent2.setText(dis);
-                tvContent3.setText(m);
+                tvContent3.setText(unit);
             }
         });
     }
 
     @Override
-    public void updateleftUI(int dis, int average) {
-        ((NavigationActivity) getActivity()).UpdateUI(dis, average);
+    public void updateleftUI(int dis, int time) {
+        ((NavigationActivity) getActivity()).UpdateUI(dis, time);
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.bellanor.hud.model.CallResponse;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.model.GoogleListModel;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.CacheHelper;
 import com.bellanor.hud.until.EventBusUtils;
 import com.bellanor.hud.until.IntentUtils;
@@ -326,18 +327,18 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
     }
 
     /**
-     * Builds the list rows for page Sort, up to size rows starting at position Sort * 3. Rows past
+     * Builds the list rows of the page, up to size rows starting at position page * 3. Rows past
      * the end of tipModelList are skipped, so a short last page is safe to ask for with size 3.
-     * The "index" value is the 1-based absolute position, e.g. Sort 2 gives labels 7, 8 and 9.
+     * The "index" value is the 1-based absolute position, e.g. page 2 gives labels 7, 8 and 9.
      */
-    private void getDate(int Sort, int size) {
+    private void getDate(int page, int size) {
         List<HashMap<String, String>> listString = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            if (Sort * 3 + i < tipModelList.size()) {
+            if (page * 3 + i < tipModelList.size()) {
                 HashMap<String, String> map = new HashMap<>();
-                map.put("name", tipModelList.get(Sort * 3 + i).getDistrict());
-                map.put("address", tipModelList.get(Sort * 3 + i).getAddress());
-                map.put("index", String.valueOf(i + 1 + Sort * 3));
+                map.put("name", tipModelList.get(page * 3 + i).getDistrict());
+                map.put("address", tipModelList.get(page * 3 + i).getAddress());
+                map.put("index", String.valueOf(i + 1 + page * 3));
                 listString.add(map);
             }
         }
@@ -519,9 +520,9 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                 // Brightness steps by 10 and is capped at 255. Example: 250 becomes 255, 240
                 // becomes 250.
                 int nowProgress = oldBrightness + 10;
-                if (nowProgress >= 255) {
-                    brightnessSettings.setActScreenBrightness(this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, this);
+                if (nowProgress >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, this);
                 } else {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
@@ -535,12 +536,12 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                 // Brightness steps down by 10 but never below 20. Example: 25 becomes 20, 100
                 // becomes 90.
                 int nowProgress = oldBrightness - 10;
-                if (nowProgress >= 20) {
+                if (nowProgress >= BrightnessSettings.MIN_BRIGHTNESS) {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, this);
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, this);
                 }
                 AppUtils.voiceListenerMethod();
                 EventBusUtils.sendEvent(END_LISTEN);
@@ -846,9 +847,9 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
     private View.OnKeyListener onKeyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // 66 is KeyEvent.KEYCODE_ENTER. Only ACTION_DOWN is handled, so one press starts one
-            // search; returning true consumes the key.
-            if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            // Only ACTION_DOWN is handled, so one press starts one search; returning true consumes
+            // the key.
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);

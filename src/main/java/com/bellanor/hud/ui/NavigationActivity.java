@@ -144,8 +144,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
             amapNavigationFragment = new AmapNavigationFragment();
             amapNavigationFragment.setArguments(bundle);
             transaction.add(R.id.fragment_container, amapNavigationFragment);
-            Intent xintent = new Intent(this, HudSpeedService.class);
-            startService(xintent);
+            startService(new Intent(this, HudSpeedService.class));
         } else if (mMapType == 2){
             googleNavigationFragment = new GoogleNavigationFragment();
             googleNavigationFragment.setArguments(bundle);
@@ -261,11 +260,11 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         }).start();
     }
 
-    public void upLoction(final android.location.Location location, int temp) {
+    public void upLoction(final android.location.Location location, int direction) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mapBoxFragment.upLoction(location,temp);
+                mapBoxFragment.upLoction(location,direction);
             }
         }).start();
     }
