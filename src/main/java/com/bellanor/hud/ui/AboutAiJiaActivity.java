@@ -91,7 +91,7 @@ public class AboutAiJiaActivity extends BaseActivity implements View.OnClickList
             AppUtils.clearStringBuilder(singleBuilder);
             stringBuilder.append(JsonParser.parseIatMultipleResult(eventBusType.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(eventBusType.getResults().getResultString()));
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are stripped so that matching in doListenerResult ignores how the recognizer
             // split the words.
             doListenerResult(stringBuilder.toString().replace(" ", ""));

@@ -83,7 +83,7 @@ public class EbookDescriptionActivity extends BaseActivity implements View.OnCli
             AppUtils.clearStringBuilder(singleBuilder);
             stringBuilder.append(JsonParser.parseIatMultipleResult(event.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(event.getResults().getResultString()));
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             doListenerResult(stringBuilder.toString().replace(" ", ""));
         }
     }

@@ -115,7 +115,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             // over. The multiple result drives matching; the simple result is shown as a toast.
             stringBuilder.append(JsonParser.parseIatMultipleResult(eventBusType.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(eventBusType.getResults().getResultString()));
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are removed because the command strings are compared with their spaces
             // removed.
             doListenerResult(stringBuilder.toString().replace(" ", ""));

@@ -115,7 +115,7 @@ public class ReplyMessageActivity extends BaseActivity implements View.OnClickLi
             stringBuilder.append(JsonParser.parseIatSimpleResult(busType.getResults().getResultString()));
             multiBuilder.append(JsonParser.parseIatMultipleResult(busType.getResults().getResultString()));
             singleBuilder.append(stringBuilder);
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are stripped because every resource phrase is compared with its spaces
             // removed as well.
             doListenerResult(stringBuilder.toString().replace(" ", ""));

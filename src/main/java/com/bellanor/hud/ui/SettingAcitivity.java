@@ -141,7 +141,7 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
             AppUtils.clearStringBuilder(singleBuilder);
             stringBuilder.append(JsonParser.parseIatMultipleResult(event.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(event.getResults().getResultString()));
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are stripped because every target phrase below is lowercased and stripped of
             // spaces before comparing.
             doListenerResult(stringBuilder.toString().replace(" ", ""));

@@ -286,7 +286,7 @@ public class TelephoneActivity extends BaseActivity implements View.OnClickListe
             stringBuilder.append(JsonParser.parseIatMultipleResult(eventBusType.getResults().getResultString()));
             showResult.append(JsonParser.parseIatSimpleResult(eventBusType.getResults().getResultString()));
             singleBuilder.append(showResult);
-            toastUtils.show(stringBuilder.toString(), 100);
+            toastUtils.show(stringBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are removed because most command phrases below are compared with their spaces
             // stripped.
             doListenerResult(stringBuilder.toString().replace(" ", "").trim());
