@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellanor.hud.R;
 import com.bellanor.hud.base.BaseActivity;
@@ -122,7 +123,7 @@ public class EbookDescriptionActivity extends BaseActivity implements View.OnCli
             HUDApplication.setIsFirstCreateSpView(false);
             IntentUtils.gotoActivity(this, SpeedViewActivity.class);
         } else if (TextUtils.equals("com.android.hrnet.action.ACTION_VOICE_ERROR", action)) {
-            toastUtils.show(R.string.net_error, 0);
+            toastUtils.show(R.string.net_error, Toast.LENGTH_SHORT);
             AppUtils.voiceListenerMethod();
         }
     }
