@@ -335,9 +335,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             mTvMsgContent.setText(R.string.no_message);
         }
         // Must run after the views are filled: the handler reads mTvMsgContent, so the first
-        // message (or the no_message text on an empty inbox) is what gets read aloud. The value
-        // 5000 matches ACTION_BROADCAST_MSG.
-        handlerHolder.sendEmptyMessage(5000);
+        // message (or the no_message text on an empty inbox) is what gets read aloud.
+        handlerHolder.sendEmptyMessage(ACTION_BROADCAST_MSG);
 
     }
 
