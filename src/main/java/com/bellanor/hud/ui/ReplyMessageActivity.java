@@ -173,20 +173,20 @@ public class ReplyMessageActivity extends BaseActivity implements View.OnClickLi
      */
     private void doListenerResult(String content) {
         if (HUDApplication.getIsOpenVoice()) {
-            int uProgress = brightnessSettings.getSysScreenBrightness2(this);
+            int oldBrightness = brightnessSettings.getSysScreenBrightness2(this);
             if (multiBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.increase_brightness).toLowerCase().replace(" ", ""))
                     || multiBuilder.toString().contains(getResources().getString(R.string.increase_brightness).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(multiBuilder.toString()).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.increase_brightness)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(multiBuilder.toString()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.increase_brightness)).toLowerCase().replace(" ", ""))) {
                 // Brightness rises in steps of 10, capped at 255. For example, 250 + 10 = 260 is
                 // stored as 255.
-                int temp = uProgress + 10;
-                if (temp >= 255) {
+                int nowProgress = oldBrightness + 10;
+                if (nowProgress >= 255) {
                     brightnessSettings.setActScreenBrightness(this, 255);
                     brightnessSettings.setSysScreenBrightness2(255, this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(this, temp);
-                    brightnessSettings.setSysScreenBrightness2(temp, this);
+                    brightnessSettings.setActScreenBrightness(this, nowProgress);
+                    brightnessSettings.setSysScreenBrightness2(nowProgress, this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (multiBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.reduce_brightness).toLowerCase().replace(" ", ""))
@@ -195,10 +195,10 @@ public class ReplyMessageActivity extends BaseActivity implements View.OnClickLi
                     || PinYinUtils.getPinYin(multiBuilder.toString()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.reduce_brightness)).toLowerCase().replace(" ", ""))) {
                 // Brightness falls in steps of 10, floored at 20. For example, 25 - 10 = 15 is
                 // stored as 20.
-                int temp = uProgress - 10;
-                if (temp >= 20) {
-                    brightnessSettings.setActScreenBrightness(this, temp);
-                    brightnessSettings.setSysScreenBrightness2(temp, this);
+                int nowProgress = oldBrightness - 10;
+                if (nowProgress >= 20) {
+                    brightnessSettings.setActScreenBrightness(this, nowProgress);
+                    brightnessSettings.setSysScreenBrightness2(nowProgress, this);
                 } else {
                     brightnessSettings.setActScreenBrightness(this, 20);
                     brightnessSettings.setSysScreenBrightness2(20, this);
