@@ -210,7 +210,7 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
             int from = brightnessSettings.getSysScreenBrightness2(this);
             // Reduce lowers the bar by 30 in total from the system brightness. For example,
             // brightness 100 gives progress 70 and label (int)(70 * 0.426) = 29.
-            int agem_from = from - 20;
+            int currentProgress = from - 20;
             if (anwser_string
                     .toString()
                     .equalsIgnoreCase(
@@ -237,7 +237,7 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
                                             getResources().getString(
                                                     R.string.reduce_brightness))
                                     .toLowerCase().replace(" ", ""))) {
-                int progress = agem_from - 10;
+                int progress = currentProgress - 10;
                 if (progress >= 0) {
                     mSbLighting.setProgress(progress);
                     mTvLighting.setText(String.valueOf((int) (progress * 0.426)));
@@ -275,13 +275,13 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
                 // The bar is set to system brightness minus 10, capped at 235. 235 * 0.426 is
                 // about 100, so the label reads as a percent of 235. For example, 200 gives
                 // progress 190 and label 80.
-                int aged_from = from - 10;
-                if (aged_from >= 235) {
+                int raisedProgress = from - 10;
+                if (raisedProgress >= 235) {
                     mSbLighting.setProgress(235);
                     mTvLighting.setText(String.valueOf(100));
-                } else if (aged_from < 235) {
-                    mSbLighting.setProgress(aged_from);
-                    mTvLighting.setText(String.valueOf((int) (aged_from * 0.426)));
+                } else if (raisedProgress < 235) {
+                    mSbLighting.setProgress(raisedProgress);
+                    mTvLighting.setText(String.valueOf((int) (raisedProgress * 0.426)));
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder
