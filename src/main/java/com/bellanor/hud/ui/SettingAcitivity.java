@@ -212,12 +212,10 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
             // brightness 100 gives progress 70 and label (int)(70 * 0.426) = 29.
             int currentProgress = from - 20;
             if (anwser_string
-                    .toString()
                     .equalsIgnoreCase(
                             getResources().getString(R.string.reduce_brightness)
                                     .toLowerCase().replace(" ", ""))
                     || anwser_string
-                    .toString()
                     .contains(
                             getResources().getString(R.string.reduce_brightness)
                                     .toLowerCase().replace(" ", ""))
@@ -247,12 +245,10 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
                 }
                 AppUtils.voiceListenerMethod();
             } else if (anwser_string
-                    .toString()
                     .equalsIgnoreCase(
                             getResources().getString(R.string.increase_brightness)
                                     .toLowerCase().replace(" ", ""))
                     || anwser_string
-                    .toString()
                     .contains(
                             getResources().getString(R.string.increase_brightness)
                                     .toLowerCase().replace(" ", ""))
