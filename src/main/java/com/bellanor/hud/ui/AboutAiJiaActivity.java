@@ -12,6 +12,7 @@ import com.bellanor.hud.base.BaseActivity;
 import com.bellanor.hud.base.HUDApplication;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.JsonParser;
 import com.bellanor.hud.until.PinYinUtils;
@@ -165,9 +166,9 @@ public class AboutAiJiaActivity extends BaseActivity implements View.OnClickList
                 // than 260. Both the window brightness and the system setting are written, so they
                 // stay equal.
                 int nowProgress = oldBrightness + 10;
-                if (nowProgress >= 255) {
-                    brightnessSettings.setActScreenBrightness(this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, this);
+                if (nowProgress >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, this);
                 } else {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
@@ -182,12 +183,12 @@ public class AboutAiJiaActivity extends BaseActivity implements View.OnClickList
                 // Lowering brightness subtracts 10 but never goes below 20: for example, 25
                 // becomes 20 rather than 15.
                 int nowProgress = oldBrightness - 10;
-                if (nowProgress >= 20) {
+                if (nowProgress >= BrightnessSettings.MIN_BRIGHTNESS) {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, this);
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.goodbye).toLowerCase().replace(" ", "")) || singleBuilder.toString().contains(getResources().getString(R.string.goodbye).toLowerCase().replace(" ", "")) ||

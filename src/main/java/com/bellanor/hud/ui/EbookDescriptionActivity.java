@@ -12,6 +12,7 @@ import com.bellanor.hud.base.BaseActivity;
 import com.bellanor.hud.base.HUDApplication;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.JsonParser;
 import com.bellanor.hud.until.PinYinUtils;
@@ -137,9 +138,9 @@ public class EbookDescriptionActivity extends BaseActivity implements View.OnCli
                     || PinYinUtils.getPinYin(doubleResult).contains(PinYinUtils.getPinYin(getResources().getString(R.string.increase_brightness)).toLowerCase().replace(" ", ""))
                     ) {
                 int nowProgress = oldBrightness + 10;
-                if (nowProgress >= 255) {
-                    brightnessSettings.setActScreenBrightness(this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, this);
+                if (nowProgress >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, this);
                 } else {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
@@ -150,12 +151,12 @@ public class EbookDescriptionActivity extends BaseActivity implements View.OnCli
                     || PinYinUtils.getPinYin(doubleResult).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.reduce_brightness)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(doubleResult).contains(PinYinUtils.getPinYin(getResources().getString(R.string.reduce_brightness)).toLowerCase().replace(" ", ""))) {
                 int nowProgress = oldBrightness - 10;
-                if (nowProgress >= 20) {
+                if (nowProgress >= BrightnessSettings.MIN_BRIGHTNESS) {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, this);
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.goodbye).toLowerCase().replace(" ", ""))

@@ -13,6 +13,7 @@ import com.bellanor.hud.base.BaseActivity;
 import com.bellanor.hud.base.HUDApplication;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.EventBusUtils;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.JsonParser;
@@ -248,9 +249,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // 255, not 260. The window brightness and the system setting are both written so
                 // they stay in step.
                 int nowProgress = oldBrightness + 10;
-                if (nowProgress >= 255) {
-                    brightnessSettings.setActScreenBrightness(MainActivity.this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, MainActivity.this);
+                if (nowProgress >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(MainActivity.this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, MainActivity.this);
                 } else {
                     brightnessSettings.setActScreenBrightness(MainActivity.this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, MainActivity.this);
@@ -264,12 +265,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Lowering stops at a floor of 20 rather than 0; from 25 the next step gives 20
                 // instead of 15.
                 int nowProgress = oldBrightness - 10;
-                if (nowProgress >= 20) {
+                if (nowProgress >= BrightnessSettings.MIN_BRIGHTNESS) {
                     brightnessSettings.setActScreenBrightness(MainActivity.this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, MainActivity.this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(MainActivity.this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, MainActivity.this);
+                    brightnessSettings.setActScreenBrightness(MainActivity.this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, MainActivity.this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.goodbye).toLowerCase().replace(" ", ""))

@@ -20,6 +20,7 @@ import com.bellanor.hud.base.BaseActivity;
 import com.bellanor.hud.base.HUDApplication;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.HandlerUtils;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.JsonParser;
@@ -181,9 +182,9 @@ public class ReplyMessageActivity extends BaseActivity implements View.OnClickLi
                 // Brightness rises in steps of 10, capped at 255. For example, 250 + 10 = 260 is
                 // stored as 255.
                 int nowProgress = oldBrightness + 10;
-                if (nowProgress >= 255) {
-                    brightnessSettings.setActScreenBrightness(this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, this);
+                if (nowProgress >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, this);
                 } else {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
@@ -196,12 +197,12 @@ public class ReplyMessageActivity extends BaseActivity implements View.OnClickLi
                 // Brightness falls in steps of 10, floored at 20. For example, 25 - 10 = 15 is
                 // stored as 20.
                 int nowProgress = oldBrightness - 10;
-                if (nowProgress >= 20) {
+                if (nowProgress >= BrightnessSettings.MIN_BRIGHTNESS) {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, this);
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.goodbye).toLowerCase().replace(" ", ""))

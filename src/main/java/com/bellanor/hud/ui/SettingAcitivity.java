@@ -210,7 +210,7 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
             int from = brightnessSettings.getSysScreenBrightness2(this);
             // Reduce lowers the bar by 30 in total from the system brightness. For example,
             // brightness 100 gives progress 70 and label (int)(70 * 0.426) = 29.
-            int currentProgress = from - 20;
+            int currentProgress = from - BrightnessSettings.MIN_BRIGHTNESS;
             if (anwser_string
                     .equalsIgnoreCase(
                             getResources().getString(R.string.reduce_brightness)

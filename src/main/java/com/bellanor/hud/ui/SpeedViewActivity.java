@@ -47,6 +47,7 @@ import com.bellanor.hud.service.GpsServices;
 import com.bellanor.hud.service.HUDService;
 import com.bellanor.hud.service.HudSpeedService;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.CacheHelper;
 import com.bellanor.hud.until.HandlerUtils;
 import com.bellanor.hud.until.IntentUtils;
@@ -149,7 +150,7 @@ public class SpeedViewActivity extends BaseActivity implements View.OnClickListe
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
             } else {
-                brightnessSettings.setSysScreenBrightness2(255, this);
+                brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, this);
             }
         }
         switchLanguage(PreferenceUtil.getString("tag_language_change", "zh_simple"));
@@ -440,7 +441,7 @@ public class SpeedViewActivity extends BaseActivity implements View.OnClickListe
         // settings screen.
         if (requestCode == REQUEST_CODE_WRITE_SETTINGS) {
             if (Settings.System.canWrite(this)) {
-                brightnessSettings.setSysScreenBrightness2(255, this);
+                brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, this);
             }
         }
     }
