@@ -5,12 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellanor.hud.R;
 import com.bellanor.hud.base.BaseActivity;
 import com.bellanor.hud.base.HUDApplication;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.JsonParser;
 import com.bellanor.hud.until.PinYinUtils;
@@ -83,7 +85,7 @@ public class EbookDescriptionActivity extends BaseActivity implements View.OnCli
             AppUtils.clearStringBuilder(singleBuilder);
             stringBuilder.append(JsonParser.parseIatMultipleResult(event.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(event.getResults().getResultString()));
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             doListenerResult(stringBuilder.toString().replace(" ", ""));
         }
     }
@@ -122,7 +124,7 @@ public class EbookDescriptionActivity extends BaseActivity implements View.OnCli
             HUDApplication.setIsFirstCreateSpView(false);
             IntentUtils.gotoActivity(this, SpeedViewActivity.class);
         } else if (TextUtils.equals("com.android.hrnet.action.ACTION_VOICE_ERROR", action)) {
-            toastUtils.show(R.string.net_error, 0);
+            toastUtils.show(R.string.net_error, Toast.LENGTH_SHORT);
             AppUtils.voiceListenerMethod();
         }
     }
@@ -136,9 +138,9 @@ public class EbookDescriptionActivity extends BaseActivity implements View.OnCli
                     || PinYinUtils.getPinYin(doubleResult).contains(PinYinUtils.getPinYin(getResources().getString(R.string.increase_brightness)).toLowerCase().replace(" ", ""))
                     ) {
                 int nowProgress = oldBrightness + 10;
-                if (nowProgress >= 255) {
-                    brightnessSettings.setActScreenBrightness(this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, this);
+                if (nowProgress >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, this);
                 } else {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
@@ -149,12 +151,12 @@ public class EbookDescriptionActivity extends BaseActivity implements View.OnCli
                     || PinYinUtils.getPinYin(doubleResult).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.reduce_brightness)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(doubleResult).contains(PinYinUtils.getPinYin(getResources().getString(R.string.reduce_brightness)).toLowerCase().replace(" ", ""))) {
                 int nowProgress = oldBrightness - 10;
-                if (nowProgress >= 20) {
+                if (nowProgress >= BrightnessSettings.MIN_BRIGHTNESS) {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, this);
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.goodbye).toLowerCase().replace(" ", ""))

@@ -19,6 +19,7 @@ import com.bellanor.hud.base.HUDApplication;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.model.MessageInfoModel;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.HandlerUtils;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.JsonParser;
@@ -115,7 +116,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             // over. The multiple result drives matching; the simple result is shown as a toast.
             stringBuilder.append(JsonParser.parseIatMultipleResult(eventBusType.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(eventBusType.getResults().getResultString()));
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are removed because the command strings are compared with their spaces
             // removed.
             doListenerResult(stringBuilder.toString().replace(" ", ""));
@@ -181,9 +182,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 // Adds 10 and caps at 255, e.g. 250 gives 260, which is clamped to 255. The
                 // activity window and the system setting are both updated so they stay in step.
                 int nowProgress = oldBrightness + 10;
-                if (nowProgress >= 255) {
-                    brightnessSettings.setActScreenBrightness(this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, this);
+                if (nowProgress >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, this);
                 } else {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
@@ -196,12 +197,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 // Subtracts 10 with a floor of 20, e.g. 25 gives 15, which is raised to 20. This
                 // keeps voice commands from dimming the screen fully.
                 int nowProgress = oldBrightness - 10;
-                if (nowProgress >= 20) {
+                if (nowProgress >= BrightnessSettings.MIN_BRIGHTNESS) {
                     brightnessSettings.setActScreenBrightness(this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, this);
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.goodbye).toLowerCase().replace(" ", "")) ||
@@ -335,9 +336,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             mTvMsgContent.setText(R.string.no_message);
         }
         // Must run after the views are filled: the handler reads mTvMsgContent, so the first
-        // message (or the no_message text on an empty inbox) is what gets read aloud. The value
-        // 5000 matches ACTION_BROADCAST_MSG.
-        handlerHolder.sendEmptyMessage(5000);
+        // message (or the no_message text on an empty inbox) is what gets read aloud.
+        handlerHolder.sendEmptyMessage(ACTION_BROADCAST_MSG);
 
     }
 

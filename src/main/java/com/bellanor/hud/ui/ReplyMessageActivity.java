@@ -20,6 +20,7 @@ import com.bellanor.hud.base.BaseActivity;
 import com.bellanor.hud.base.HUDApplication;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.HandlerUtils;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.JsonParser;
@@ -115,7 +116,7 @@ public class ReplyMessageActivity extends BaseActivity implements View.OnClickLi
             stringBuilder.append(JsonParser.parseIatSimpleResult(busType.getResults().getResultString()));
             multiBuilder.append(JsonParser.parseIatMultipleResult(busType.getResults().getResultString()));
             singleBuilder.append(stringBuilder);
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are stripped because every resource phrase is compared with its spaces
             // removed as well.
             doListenerResult(stringBuilder.toString().replace(" ", ""));
@@ -173,20 +174,20 @@ public class ReplyMessageActivity extends BaseActivity implements View.OnClickLi
      */
     private void doListenerResult(String content) {
         if (HUDApplication.getIsOpenVoice()) {
-            int uProgress = brightnessSettings.getSysScreenBrightness2(this);
+            int oldBrightness = brightnessSettings.getSysScreenBrightness2(this);
             if (multiBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.increase_brightness).toLowerCase().replace(" ", ""))
                     || multiBuilder.toString().contains(getResources().getString(R.string.increase_brightness).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(multiBuilder.toString()).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.increase_brightness)).toLowerCase().replace(" ", ""))
                     || PinYinUtils.getPinYin(multiBuilder.toString()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.increase_brightness)).toLowerCase().replace(" ", ""))) {
                 // Brightness rises in steps of 10, capped at 255. For example, 250 + 10 = 260 is
                 // stored as 255.
-                int temp = uProgress + 10;
-                if (temp >= 255) {
-                    brightnessSettings.setActScreenBrightness(this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, this);
+                int nowProgress = oldBrightness + 10;
+                if (nowProgress >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(this, temp);
-                    brightnessSettings.setSysScreenBrightness2(temp, this);
+                    brightnessSettings.setActScreenBrightness(this, nowProgress);
+                    brightnessSettings.setSysScreenBrightness2(nowProgress, this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (multiBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.reduce_brightness).toLowerCase().replace(" ", ""))
@@ -195,13 +196,13 @@ public class ReplyMessageActivity extends BaseActivity implements View.OnClickLi
                     || PinYinUtils.getPinYin(multiBuilder.toString()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.reduce_brightness)).toLowerCase().replace(" ", ""))) {
                 // Brightness falls in steps of 10, floored at 20. For example, 25 - 10 = 15 is
                 // stored as 20.
-                int temp = uProgress - 10;
-                if (temp >= 20) {
-                    brightnessSettings.setActScreenBrightness(this, temp);
-                    brightnessSettings.setSysScreenBrightness2(temp, this);
+                int nowProgress = oldBrightness - 10;
+                if (nowProgress >= BrightnessSettings.MIN_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(this, nowProgress);
+                    brightnessSettings.setSysScreenBrightness2(nowProgress, this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, this);
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.goodbye).toLowerCase().replace(" ", ""))

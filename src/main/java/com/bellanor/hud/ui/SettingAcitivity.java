@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellanor.hud.R;
 import com.bellanor.hud.base.BaseActivity;
@@ -141,7 +142,7 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
             AppUtils.clearStringBuilder(singleBuilder);
             stringBuilder.append(JsonParser.parseIatMultipleResult(event.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(event.getResults().getResultString()));
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are stripped because every target phrase below is lowercased and stripped of
             // spaces before comparing.
             doListenerResult(stringBuilder.toString().replace(" ", ""));
@@ -184,7 +185,7 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
             HUDApplication.setIsFirstCreateSpView(false);
             IntentUtils.gotoActivity(this, SpeedViewActivity.class);
         } else if (TextUtils.equals("com.android.hrnet.action.ACTION_VOICE_ERROR", action)) {
-            toastUtils.show(R.string.net_error, 0);
+            toastUtils.show(R.string.net_error, Toast.LENGTH_SHORT);
             AppUtils.voiceListenerMethod();
         }
     }
@@ -209,14 +210,12 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
             int from = brightnessSettings.getSysScreenBrightness2(this);
             // Reduce lowers the bar by 30 in total from the system brightness. For example,
             // brightness 100 gives progress 70 and label (int)(70 * 0.426) = 29.
-            int agem_from = from - 20;
+            int currentProgress = from - BrightnessSettings.MIN_BRIGHTNESS;
             if (anwser_string
-                    .toString()
                     .equalsIgnoreCase(
                             getResources().getString(R.string.reduce_brightness)
                                     .toLowerCase().replace(" ", ""))
                     || anwser_string
-                    .toString()
                     .contains(
                             getResources().getString(R.string.reduce_brightness)
                                     .toLowerCase().replace(" ", ""))
@@ -236,7 +235,7 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
                                             getResources().getString(
                                                     R.string.reduce_brightness))
                                     .toLowerCase().replace(" ", ""))) {
-                int progress = agem_from - 10;
+                int progress = currentProgress - 10;
                 if (progress >= 0) {
                     mSbLighting.setProgress(progress);
                     mTvLighting.setText(String.valueOf((int) (progress * 0.426)));
@@ -246,12 +245,10 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
                 }
                 AppUtils.voiceListenerMethod();
             } else if (anwser_string
-                    .toString()
                     .equalsIgnoreCase(
                             getResources().getString(R.string.increase_brightness)
                                     .toLowerCase().replace(" ", ""))
                     || anwser_string
-                    .toString()
                     .contains(
                             getResources().getString(R.string.increase_brightness)
                                     .toLowerCase().replace(" ", ""))
@@ -274,13 +271,13 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
                 // The bar is set to system brightness minus 10, capped at 235. 235 * 0.426 is
                 // about 100, so the label reads as a percent of 235. For example, 200 gives
                 // progress 190 and label 80.
-                int aged_from = from - 10;
-                if (aged_from >= 235) {
+                int raisedProgress = from - 10;
+                if (raisedProgress >= 235) {
                     mSbLighting.setProgress(235);
                     mTvLighting.setText(String.valueOf(100));
-                } else if (aged_from < 235) {
-                    mSbLighting.setProgress(aged_from);
-                    mTvLighting.setText(String.valueOf((int) (aged_from * 0.426)));
+                } else if (raisedProgress < 235) {
+                    mSbLighting.setProgress(raisedProgress);
+                    mTvLighting.setText(String.valueOf((int) (raisedProgress * 0.426)));
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder
