@@ -126,7 +126,7 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener {
             AppUtils.clearStringBuilder(singleBuilder);
             stringBuilder.append(JsonParser.parseIatMultipleResult(eventBusType.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(eventBusType.getResults().getResultString()));
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are removed and the text is lowercased to match keywords normalised the same
             // way in doListenerResult.
             doListenerResult(stringBuilder.toString().replace(" ", "").toLowerCase());

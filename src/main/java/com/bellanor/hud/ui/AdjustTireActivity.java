@@ -371,7 +371,7 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
             stringBuilder.append(JsonParser.parseIatMultipleResult(eventBusType.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(eventBusType.getResults().getResultString()));
 
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are removed so the multiple result can be compared with the space-stripped
             // phrases in doListenerResult.
             doListenerResult(stringBuilder.toString().replace(" ", ""));
@@ -439,9 +439,9 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
                     || PinYinUtils.getPinYin(resultStr).contains(PinYinUtils.getPinYin(getResources().getString(R.string.increase_brightness)).toLowerCase().replace(" ", ""))) {//增加亮度
                 // Steps brightness up by 10 but not above 255, writing both the window value and
                 // the system value. For example, 250 becomes 255 and 100 becomes 110.
-                if ((brightness + 10) >= 255) {
-                    brightnessSettings.setActScreenBrightness(AdjustTireActivity.this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, AdjustTireActivity.this);
+                if ((brightness + 10) >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(AdjustTireActivity.this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, AdjustTireActivity.this);
                 } else {
                     brightnessSettings.setActScreenBrightness(AdjustTireActivity.this, brightness + 10);
                     brightnessSettings.setSysScreenBrightness2(brightness + 10, AdjustTireActivity.this);
@@ -453,12 +453,12 @@ public class AdjustTireActivity extends BaseActivity implements View.OnClickList
                     || PinYinUtils.getPinYin(resultStr).contains(PinYinUtils.getPinYin(getResources().getString(R.string.reduce_brightness)).toLowerCase().replace(" ", ""))) {//降低亮度
                 // Steps brightness down by 10 but not below 20. For example, 25 becomes 20 and 100
                 // becomes 90.
-                if ((brightness - 10) >= 20) {
+                if ((brightness - 10) >= BrightnessSettings.MIN_BRIGHTNESS) {
                     brightnessSettings.setActScreenBrightness(AdjustTireActivity.this, brightness - 10);
                     brightnessSettings.setSysScreenBrightness2(brightness - 10, AdjustTireActivity.this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(AdjustTireActivity.this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, AdjustTireActivity.this);
+                    brightnessSettings.setActScreenBrightness(AdjustTireActivity.this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, AdjustTireActivity.this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.goodbye).toLowerCase().replace(" ", ""))

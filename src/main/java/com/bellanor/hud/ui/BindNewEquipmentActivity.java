@@ -22,6 +22,7 @@ import com.bellanor.hud.base.BaseActivity;
 import com.bellanor.hud.base.HUDApplication;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.CountDownTimer;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.JsonParser;
@@ -540,7 +541,7 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
             stringBuilder.append(JsonParser.parseIatMultipleResult(event.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(event.getResults().getResultString()));
             //吐司语音内容
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             doListenerResult(stringBuilder.toString().replace(" ", ""));
         }
     }
@@ -616,11 +617,11 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
                 // Brightness rises by 10 and is capped at 255; for example 250 becomes 255. Both
                 // the window and the system setting are changed so they stay the same.
                 int value = pro + 10;
-                if (value >= 255) {
+                if (value >= BrightnessSettings.MAX_BRIGHTNESS) {
                     //设置Activity的亮度
-                    brightnessSettings.setActScreenBrightness(this, 255);
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MAX_BRIGHTNESS);
                     //设置系统的亮度
-                    brightnessSettings.setSysScreenBrightness2(255, this);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, this);
                 } else {
                     //设置Activity的亮度
                     brightnessSettings.setActScreenBrightness(this, value);
@@ -637,16 +638,16 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
                 // Brightness falls by 10 with a floor of 20; for example 25 becomes 20, so one
                 // command never drops below 20.
                 int value = pro - 10;
-                if (value >= 20) {
+                if (value >= BrightnessSettings.MIN_BRIGHTNESS) {
                     //设置Activity的亮度
                     brightnessSettings.setActScreenBrightness(this, value);
                     //设置系统的亮度
                     brightnessSettings.setSysScreenBrightness2(value, this);
                 } else {
                     //设置Activity的亮度
-                    brightnessSettings.setActScreenBrightness(this, 20);
+                    brightnessSettings.setActScreenBrightness(this, BrightnessSettings.MIN_BRIGHTNESS);
                     //设置系统的亮度
-                    brightnessSettings.setSysScreenBrightness2(20, this);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, this);
                 }
                 AppUtils.voiceListenerMethod();
             }

@@ -13,6 +13,7 @@ import com.bellanor.hud.base.BaseActivity;
 import com.bellanor.hud.base.HUDApplication;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.JsonParser;
 import com.bellanor.hud.until.PinYinUtils;
@@ -122,7 +123,7 @@ public class BindWaysChooseActivity extends BaseActivity implements View.OnClick
             AppUtils.clearStringBuilder(singleBuilder);
             stringBuilder.append(JsonParser.parseIatMultipleResult(returnListenerResult.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(returnListenerResult.getResults().getResultString()));
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are removed so the text can be compared with resource strings that are
             // lowercased and stripped of spaces the same way.
             String result = stringBuilder.toString().replace(" ", "");
@@ -191,9 +192,9 @@ public class BindWaysChooseActivity extends BaseActivity implements View.OnClick
                     || PinYinUtils.getPinYin(returnListenerResult).contains(PinYinUtils.getPinYin(getResources().getString(R.string.increase_brightness)).toLowerCase().replace(" ", ""))) {
                 int result = brightness + 10;
                 // The step is capped at 255. For example, 250 + 10 = 260 is set as 255.
-                if (result >= 255) {
-                    brightnessSettings.setActScreenBrightness(BindWaysChooseActivity.this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, BindWaysChooseActivity.this);
+                if (result >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(BindWaysChooseActivity.this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, BindWaysChooseActivity.this);
                 } else {
                     brightnessSettings.setActScreenBrightness(BindWaysChooseActivity.this, result);
                     brightnessSettings.setSysScreenBrightness2(result, BindWaysChooseActivity.this);
@@ -206,12 +207,12 @@ public class BindWaysChooseActivity extends BaseActivity implements View.OnClick
                     || PinYinUtils.getPinYin(returnListenerResult).contains(PinYinUtils.getPinYin(getResources().getString(R.string.reduce_brightness)).toLowerCase().replace(" ", ""))) {
                 int result = brightness - 10;
                 // The floor is 20. For example, 25 - 10 = 15 is set as 20.
-                if (result >= 20) {
+                if (result >= BrightnessSettings.MIN_BRIGHTNESS) {
                     brightnessSettings.setActScreenBrightness(BindWaysChooseActivity.this, result);
                     brightnessSettings.setSysScreenBrightness2(result, BindWaysChooseActivity.this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(BindWaysChooseActivity.this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, BindWaysChooseActivity.this);
+                    brightnessSettings.setActScreenBrightness(BindWaysChooseActivity.this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, BindWaysChooseActivity.this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.goodbye).toLowerCase().replace(" ", "")) ||

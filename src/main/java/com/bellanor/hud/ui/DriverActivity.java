@@ -172,7 +172,7 @@ public class DriverActivity extends BaseActivity implements View.OnClickListener
             AppUtils.clearStringBuilder(singleBuilder);
             stringBuilder.append(JsonParser.parseIatMultipleResult(eventBusType.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(eventBusType.getResults().getResultString()));
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             doListenerResult(stringBuilder.toString().replace(" ", "").toLowerCase());
         }
     }

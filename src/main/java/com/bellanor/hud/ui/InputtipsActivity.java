@@ -412,7 +412,7 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
             AppUtils.clearStringBuilder(singleBuilder);
             singleBuilder.append(JsonParser.parseIatSimpleResult(eventBusType.getResults().getResultString()));
             stringBuilder.append(JsonParser.parseIatMultipleResult(eventBusType.getResults().getResultString()));
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are stripped from the multiple-result text before it is matched against the
             // command phrases; data keeps the simple result for use as a destination.
             doListenerResult(stringBuilder.toString().replace(" ", ""), JsonParser.parseIatSimpleResult(eventBusType.getResults().getResultString()));

@@ -25,6 +25,7 @@ import com.bellanor.hud.base.HUDApplication;
 import com.bellanor.hud.model.EventBusType;
 import com.bellanor.hud.service.MyScanService;
 import com.bellanor.hud.until.AppUtils;
+import com.bellanor.hud.until.BrightnessSettings;
 import com.bellanor.hud.until.HandlerUtils;
 import com.bellanor.hud.until.IntentUtils;
 import com.bellanor.hud.until.JsonParser;
@@ -867,7 +868,7 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
             AppUtils.clearStringBuilder(singleBuilder);
             stringBuilder.append(JsonParser.parseIatMultipleResult(eventBusType.getResults().getResultString()));
             singleBuilder.append(JsonParser.parseIatSimpleResult(eventBusType.getResults().getResultString()));
-            toastUtils.show(singleBuilder.toString(), 100);
+            toastUtils.show(singleBuilder.toString(), HUDApplication.TIME_OF_TOAST);
             // Spaces are removed so the comparisons in doListenerResult ignore the recognizer's
             // word spacing.
             doListenerResult(stringBuilder.toString().replace(" ", ""));
@@ -941,9 +942,9 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
                 // Brightness rises in steps of 10, capped at 255. For example, 250 becomes 255
                 // rather than 260.
                 int nowProgress = oldProgress + 10;
-                if (nowProgress >= 255) {
-                    brightnessSettings.setActScreenBrightness(TpmsActivity.this, 255);
-                    brightnessSettings.setSysScreenBrightness2(255, TpmsActivity.this);
+                if (nowProgress >= BrightnessSettings.MAX_BRIGHTNESS) {
+                    brightnessSettings.setActScreenBrightness(TpmsActivity.this, BrightnessSettings.MAX_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MAX_BRIGHTNESS, TpmsActivity.this);
                 } else {
                     brightnessSettings.setActScreenBrightness(TpmsActivity.this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, TpmsActivity.this);
@@ -956,12 +957,12 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
                 // Brightness falls in steps of 10, with a floor of 20. For example, 25 becomes 20
                 // rather than 15.
                 int nowProgress = oldProgress - 10;
-                if (nowProgress >= 20) {
+                if (nowProgress >= BrightnessSettings.MIN_BRIGHTNESS) {
                     brightnessSettings.setActScreenBrightness(TpmsActivity.this, nowProgress);
                     brightnessSettings.setSysScreenBrightness2(nowProgress, TpmsActivity.this);
                 } else {
-                    brightnessSettings.setActScreenBrightness(TpmsActivity.this, 20);
-                    brightnessSettings.setSysScreenBrightness2(20, TpmsActivity.this);
+                    brightnessSettings.setActScreenBrightness(TpmsActivity.this, BrightnessSettings.MIN_BRIGHTNESS);
+                    brightnessSettings.setSysScreenBrightness2(BrightnessSettings.MIN_BRIGHTNESS, TpmsActivity.this);
                 }
                 AppUtils.voiceListenerMethod();
             } else if (singleBuilder.toString().equalsIgnoreCase(getResources().getString(R.string.goodbye).toLowerCase().replace(" ", ""))
