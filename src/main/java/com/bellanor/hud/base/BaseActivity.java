@@ -424,7 +424,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyScanSe
 
 
     @Override
-    public void onStartScan(boolean isGetId) {
+    public void onStartScan(boolean isNullDeviceId) {
         LogUtils.e(TAG, "BaseActivity_onStartScan");
     }
 

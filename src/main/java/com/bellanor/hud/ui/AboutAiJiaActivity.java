@@ -229,7 +229,7 @@ public class AboutAiJiaActivity extends BaseActivity implements View.OnClickList
                     PinYinUtils.getPinYin(results.toLowerCase()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)))) {
                 HUDApplication.setIsOpenVoice(true); //开启语音控制
                 HUDApplication.setIsVoiceCloseAgain(false);
-                AppUtils.openVoiceSpeakTip2(this);
+                AppUtils.openVoiceSpeakTip(this);
             } else {
                 AppUtils.voiceListenerMethod();
             }

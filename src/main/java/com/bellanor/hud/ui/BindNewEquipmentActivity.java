@@ -693,7 +693,7 @@ public class BindNewEquipmentActivity extends BaseActivity implements View.OnCli
                 //改变语音设置为非常置关闭
                 HUDApplication.setIsVoiceCloseAgain(false);
                 //语音模块开启提示
-                AppUtils.openVoiceSpeakTip2(this);
+                AppUtils.openVoiceSpeakTip(this);
             } else {
                 AppUtils.voiceListenerMethod();
             }

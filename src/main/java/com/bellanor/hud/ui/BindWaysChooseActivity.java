@@ -46,8 +46,6 @@ public class BindWaysChooseActivity extends BaseActivity implements View.OnClick
         // latest choice is sent.
         bundle = new Bundle();
         mTvTitle = findViewById(R.id.cbv_tv_title);
-        // Clicks are dispatched by view id in onClick, so the type sent depends on the id, not on
-        // which field holds the view.
         mTvAutomaic = findViewById(R.id.abe_tv_automatic_matching);
         mTvManual = findViewById(R.id.abe_tv_manual_matching);
         mIvBack = findViewById(R.id.cbv_iv_back);
@@ -249,7 +247,7 @@ public class BindWaysChooseActivity extends BaseActivity implements View.OnClick
                     || PinYinUtils.getPinYin(returnListenerResult.toLowerCase()).contains(PinYinUtils.getPinYin(getResources().getString(R.string.hello2)))) {
                 HUDApplication.setIsOpenVoice(true);
                 HUDApplication.setIsVoiceCloseAgain(false);
-                AppUtils.openVoiceSpeakTip2(BindWaysChooseActivity.this);
+                AppUtils.openVoiceSpeakTip(BindWaysChooseActivity.this);
             } else {
                 AppUtils.voiceListenerMethod();
             }

@@ -607,8 +607,8 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                     setResultToView(data);
                 }
                 EventBusUtils.sendEvent(END_LISTEN);
-            } else if (PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.toHanStr2(String.valueOf(total3))))
-                    || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.toHanStr2(String.valueOf(total3))))
+            } else if (PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.toHanDigits(String.valueOf(total3))))
+                    || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.toHanDigits(String.valueOf(total3))))
                     || AppUtils.getNumberFromString(resultString).equals(String.valueOf(total3))
                     || PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.backChineseNumber(total3)))
                     || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.backChineseNumber(total3)))
@@ -656,8 +656,8 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
                 // "Choose" must also carry one of the three row numbers on the current page;
                 // without one the user is asked to choose again.
                 if (isSearch) {
-                    if (PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.toHanStr2(String.valueOf(total3))))
-                            || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.toHanStr2(String.valueOf(total3))))
+                    if (PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.toHanDigits(String.valueOf(total3))))
+                            || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.toHanDigits(String.valueOf(total3))))
                             || AppUtils.getNumberFromString(resultString).equals(String.valueOf(total3))
                             || PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.backChineseNumber(total3)))
                             || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.backChineseNumber(total3)))

@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 HUDApplication.setIsOpenVoice(true);
                 HUDApplication.setIsVoiceCloseAgain(false);
                 setTitleText();
-                AppUtils.openVoiceSpeakTip2(this);
+                AppUtils.openVoiceSpeakTip(this);
             } else {
                 AppUtils.voiceListenerMethod();
             }

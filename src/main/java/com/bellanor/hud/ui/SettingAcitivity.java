@@ -408,7 +408,7 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
                 // cannot close it again.
                 HUDApplication.setIsOpenVoice(true);
                 HUDApplication.setIsVoiceCloseAgain(false);
-                AppUtils.openVoiceSpeakTip2(this);
+                AppUtils.openVoiceSpeakTip(this);
             } else {
                 AppUtils.voiceListenerMethod();
             }

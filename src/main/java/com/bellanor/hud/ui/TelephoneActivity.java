@@ -428,8 +428,8 @@ public class TelephoneActivity extends BaseActivity implements View.OnClickListe
                     || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.back)).toLowerCase())) {
                 finish();
                 AppUtils.voiceListenerMethod();
-            } else if (PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.toHanStr2(String.valueOf(total3))).toLowerCase().trim())
-                    || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.toHanStr2(String.valueOf(total3))))
+            } else if (PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.toHanDigits(String.valueOf(total3))).toLowerCase().trim())
+                    || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.toHanDigits(String.valueOf(total3))))
                     || AppUtils.getNumberFromString(resultString).equals(String.valueOf(total3))
                     || PinYinUtils.getPinYin(resultString).equalsIgnoreCase(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.backChineseNumber(total3)).toLowerCase().trim())
                     || PinYinUtils.getPinYin(resultString).contains(PinYinUtils.getPinYin(getResources().getString(R.string.number) + AppUtils.backChineseNumber(total3)).toLowerCase().trim())

@@ -195,9 +195,8 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
         if (getIntent().getExtras() != null) {
             TyreInfo info = (TyreInfo) getIntent().getExtras().getSerializable("data");
             String devicePosition = getIntent().getExtras().getString("msg");
-            // getPosition2 also draws and stores the reading before it returns the wheel name. The
-            // state is spoken as getState words it, not as the enum's name.
-            AppUtils.voiceSpeakMethod(getPosition2(devicePosition, info) + " " + getState(info.getDeviceState()));
+            // The state is spoken as getState words it, not as the enum's name.
+            AppUtils.voiceSpeakMethod(showReadingAndGetPosition(devicePosition, info) + " " + getState(info.getDeviceState()));
         } else {
             if (TextUtils.isEmpty(builderVoice.toString())) {
                 // If no wheel is bound, go straight back to listening. If every bound wheel is
@@ -587,7 +586,7 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
                 IntentUtils.gotoActivity(TpmsActivity.this, BindWaysChooseActivity.class);
                 break;
             case R.id.lmr_tv_setting:  //设置
-                mSlidingMenu.toggle2();
+                mSlidingMenu.toggleAtOnce();
                 break;
         }
     }
@@ -664,7 +663,7 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onStartScan(boolean isGetId) {
+    public void onStartScan(boolean isNullDeviceId) {
         LogUtils.e("TAG", "onStartScan");
     }
 
@@ -728,7 +727,7 @@ public class TpmsActivity extends BaseActivity implements View.OnClickListener, 
      * @param devicePosition
      * @return
      */
-    private String getPosition2(String devicePosition, final TyreInfo info) {
+    private String showReadingAndGetPosition(String devicePosition, final TyreInfo info) {
         String temPosition = "";
         // Any other name, null included, falls through to the right rear wheel.
         if (TextUtils.equals("LEFT_FRONT", devicePosition)) {

@@ -77,7 +77,7 @@ public class AppUtils {
     /**
      * 语音控制刚打开时的提示
      */
-    public static void openVoiceSpeakTip2(Context context) {
+    public static void openVoiceSpeakTip(Context context) {
         voiceSpeakMethod(context.getResources().getString(R.string.open_voice_control)
                 + context.getResources().getString(R.string.what_you_need));
     }
@@ -257,7 +257,7 @@ public class AppUtils {
     /**
      * 阿拉伯数字逐位转中文，如 12 为 一二
      */
-    public static String toHanStr2(String number) {
+    public static String toHanDigits(String number) {
         StringBuilder builder = new StringBuilder();
         for (char c : number.toCharArray()) {
             builder.append(HAN_DIGITS.charAt(c - '0'));

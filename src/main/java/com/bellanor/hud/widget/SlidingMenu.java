@@ -54,7 +54,7 @@ public class SlidingMenu extends HorizontalScrollView {
     /**
      * 打开或关闭菜单，直接到位（设置入口用）
      */
-    public void toggle2() {
+    public void toggleAtOnce() {
         mOpen = !mOpen;
         scrollTo(mOpen ? getMenuWidth() : 0, 0);
     }
