@@ -101,21 +101,21 @@ public class GoogleNavigationFragment extends BaseFragment implements TextToSpee
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_google_navigation, container, false);
-        tvContent = (TextView) view.findViewById(R.id.tv_content);
-        ivNavigation = (ImageView) view.findViewById(R.id.iv_navigation);
-        ivNavigation1 = (ImageView) view.findViewById(R.id.iv_navigation1);
-        tvContent = (TextView) view.findViewById(R.id.tv_content);
-        tvContent1 = (TextView) view.findViewById(R.id.tv_content1);
-        tvContent2 = (TextView) view.findViewById(R.id.tv_content2);
-        tvContent3 = (TextView) view.findViewById(R.id.tv_content3);
-        mTvVoiceTip = (TextView) view.findViewById(R.id.ignrb_tv_voice_tip);
+        tvContent = view.findViewById(R.id.tv_content);
+        ivNavigation = view.findViewById(R.id.iv_navigation);
+        ivNavigation1 = view.findViewById(R.id.iv_navigation1);
+        tvContent = view.findViewById(R.id.tv_content);
+        tvContent1 = view.findViewById(R.id.tv_content1);
+        tvContent2 = view.findViewById(R.id.tv_content2);
+        tvContent3 = view.findViewById(R.id.tv_content3);
+        mTvVoiceTip = view.findViewById(R.id.ignrb_tv_voice_tip);
         // Paired with unRegisterEventBus in onDestroy.
         EventBusUtils.registerEventBus(this);
-        tvKm = (TextView) view.findViewById(R.id.tv_km);
-        llPressure = (LinearLayout) view.findViewById(R.id.ll_pressure);
-        llPhone = (LinearLayout) view.findViewById(R.id.ll_phone);
-        llNavigationRightOne = (LinearLayout) view.findViewById(R.id.ll_navigation_right_one);
-        llNavigationRightTwo = (LinearLayout) view.findViewById(R.id.ll_navigation_right_two);
+        tvKm = view.findViewById(R.id.tv_km);
+        llPressure = view.findViewById(R.id.ll_pressure);
+        llPhone = view.findViewById(R.id.ll_phone);
+        llNavigationRightOne = view.findViewById(R.id.ll_navigation_right_one);
+        llNavigationRightTwo = view.findViewById(R.id.ll_navigation_right_two);
         llPhone.setOnClickListener(this);
         llPressure.setOnClickListener(this);
         // onInit is called later with the engine status, so speech requested before then depends

@@ -32,7 +32,7 @@ public class OfflineMapActivity extends BaseActivity implements OfflineMapManage
     protected void initFindView() {
         ((TextView) findViewById(R.id.cbv_tv_title)).setText(R.string.offline_map);
         findViewById(R.id.cbv_iv_back).setOnClickListener(this);
-        ListView listView = (ListView) findViewById(R.id.aom_lv_city);
+        ListView listView = findViewById(R.id.aom_lv_city);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(this);

@@ -59,10 +59,10 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener {
         // Entering the map screen resets the first-unspoken time to 0.
         HUDApplication.setFirstUnSpeakTime(0);
         multiBuilder = new StringBuilder();
-        mIvBack = (ImageView) findViewById(R.id.ial_iv_back);
-        activityAmap = (FrameLayout) findViewById(R.id.activity_amap);
-        tvDestination = (TextView) findViewById(R.id.tv_destination);
-        tvPoint = (TextView) findViewById(R.id.tv_point);
+        mIvBack = findViewById(R.id.ial_iv_back);
+        activityAmap = findViewById(R.id.activity_amap);
+        tvDestination = findViewById(R.id.tv_destination);
+        tvPoint = findViewById(R.id.tv_point);
 
         tvDestination.setOnClickListener(this);
         activityAmap.setOnClickListener(this);

@@ -31,10 +31,10 @@ public class AboutAiJiaActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initFindView() {
         super.initFindView();
-        mTvBuyHardware = (TextView) findViewById(R.id.aaa_tv_buy_hardware);
-        mTvTitle = (TextView) findViewById(R.id.cbv_tv_title);
-        mIvBack = (ImageView) findViewById(R.id.cbv_iv_back);
-        mLlParent = (LinearLayout) findViewById(R.id.aaa_ll_parent);
+        mTvBuyHardware = findViewById(R.id.aaa_tv_buy_hardware);
+        mTvTitle = findViewById(R.id.cbv_tv_title);
+        mIvBack = findViewById(R.id.cbv_iv_back);
+        mLlParent = findViewById(R.id.aaa_ll_parent);
 
         mLlParent.setOnClickListener(this);
         mTvBuyHardware.setOnClickListener(this);

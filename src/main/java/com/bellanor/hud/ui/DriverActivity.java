@@ -61,16 +61,16 @@ public class DriverActivity extends BaseActivity implements View.OnClickListener
         // One bundle is kept for the life of the activity and reused for every launch; each launch
         // overwrites "data".
         bundle = new Bundle();
-        mTvTitle = (TextView) findViewById(R.id.ad_tv_title);
-        mIvBack = (ImageView) findViewById(R.id.ad_iv_back);
-        rlDriverOne = (RelativeLayout) findViewById(R.id.rl_driver_one);
-        rlDriverTwo = (RelativeLayout) findViewById(R.id.rl_driver_two);
-        rlDriverThree = (RelativeLayout) findViewById(R.id.rl_driver_three);
-        rlDriverFour = (RelativeLayout) findViewById(R.id.rl_driver_four);
-        rlDriverFive = (RelativeLayout) findViewById(R.id.rl_driver_five);
-        rlDriverSix = (RelativeLayout) findViewById(R.id.rl_driver_six);
-        activityDriver = (LinearLayout) findViewById(R.id.activity_driver);
-        mFlParent = (FrameLayout) findViewById(R.id.ad_ll_parent);
+        mTvTitle = findViewById(R.id.ad_tv_title);
+        mIvBack = findViewById(R.id.ad_iv_back);
+        rlDriverOne = findViewById(R.id.rl_driver_one);
+        rlDriverTwo = findViewById(R.id.rl_driver_two);
+        rlDriverThree = findViewById(R.id.rl_driver_three);
+        rlDriverFour = findViewById(R.id.rl_driver_four);
+        rlDriverFive = findViewById(R.id.rl_driver_five);
+        rlDriverSix = findViewById(R.id.rl_driver_six);
+        activityDriver = findViewById(R.id.activity_driver);
+        mFlParent = findViewById(R.id.ad_ll_parent);
 
         rlDriverOne.setOnClickListener(this);
         rlDriverTwo.setOnClickListener(this);

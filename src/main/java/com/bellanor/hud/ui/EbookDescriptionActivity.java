@@ -36,9 +36,9 @@ public class EbookDescriptionActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initFindView() {
         super.initFindView();
-        mTvTitle = (TextView) findViewById(R.id.cbv_tv_title);
-        mIvBack = (ImageView) findViewById(R.id.cbv_iv_back);
-        mLlParent = (LinearLayout) findViewById(R.id.ae_ll_parent);
+        mTvTitle = findViewById(R.id.cbv_tv_title);
+        mIvBack = findViewById(R.id.cbv_iv_back);
+        mLlParent = findViewById(R.id.ae_ll_parent);
         mTvTitle.setText(R.string.description);
         mIvBack.setOnClickListener(this);
         mLlParent.setOnClickListener(this);

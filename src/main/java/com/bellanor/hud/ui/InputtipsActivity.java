@@ -109,20 +109,20 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inputtip);
-        minputlist = (ListView) findViewById(R.id.inputlist);
-        mTvBack = (TextView) findViewById(R.id.ai_tv_back);
-        activityInputtip = (LinearLayout) findViewById(R.id.activity_inputtips);
+        minputlist = findViewById(R.id.inputlist);
+        mTvBack = findViewById(R.id.ai_tv_back);
+        activityInputtip = findViewById(R.id.activity_inputtips);
         // Replaces the default city; a missing extra leaves city null, and that null is then
         // passed to the POI query as the city.
         city = getIntent().getStringExtra("data");
-        tvCity = (TextView) findViewById(R.id.tv_city);
+        tvCity = findViewById(R.id.tv_city);
         if (!TextUtils.isEmpty(city)) {
             tvCity.setText(city);
         }
-        ivNext = (ImageView) findViewById(R.id.iv_next);
-        ivPrevious = (ImageView) findViewById(R.id.iv_previous);
-        tvNext = (TextView) findViewById(R.id.tv_next);
-        tvPrevious = (TextView) findViewById(R.id.tv_previous);
+        ivNext = findViewById(R.id.iv_next);
+        ivPrevious = findViewById(R.id.iv_previous);
+        tvNext = findViewById(R.id.tv_next);
+        tvPrevious = findViewById(R.id.tv_previous);
         ivPrevious.setOnClickListener(this);
         ivNext.setOnClickListener(this);
         tvNext.setOnClickListener(this);
@@ -132,15 +132,15 @@ public class InputtipsActivity extends BaseActivity implements TextWatcher, View
         // 1 selects the AMap input box and POI search, 2 the Google box and Places text search;
         // any other value sets up neither input box.
         mMapType = CacheHelper.readObject(this, "mapType", Integer.class);
-        aviAmap = (AVLoadingIndicatorView) findViewById(R.id.ai_avi_amap);
-        aviGoogle = (AVLoadingIndicatorView) findViewById(R.id.ai_avi_google);
+        aviAmap = findViewById(R.id.ai_avi_amap);
+        aviGoogle = findViewById(R.id.ai_avi_google);
         if (mMapType == 1) {
-            mKeywordText = (AutoCompleteTextView) findViewById(R.id.input_edittext);
+            mKeywordText = findViewById(R.id.input_edittext);
             mKeywordText.addTextChangedListener(this);
             mKeywordText.setVisibility(View.VISIBLE);
         } else if (mMapType == 2) {
             gc = new Geocoder(this, Locale.getDefault());
-            edSearch = (EditText) findViewById(R.id.ed_search);
+            edSearch = findViewById(R.id.ed_search);
             edSearch.setVisibility(View.VISIBLE);
             edSearch.setOnKeyListener(onKeyListener);
             if (!TextUtils.isEmpty(getIntent().getStringExtra("msg"))) {

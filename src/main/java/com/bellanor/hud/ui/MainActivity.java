@@ -47,25 +47,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initFindView() {
         super.initFindView();
-        mIvVoice = (ImageView) findViewById(R.id.am_iv_voice);
+        mIvVoice = findViewById(R.id.am_iv_voice);
         // The new params copy the existing width and height, and only the left margin is replaced:
         // 2/7 of the screen width, divided first in integers, so 1080 px gives 1080 / 7 = 154,
         // then 308.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mIvVoice.getLayoutParams());
         lp.setMargins(AppUtils.getScreenWidth(MainActivity.this) / 7 * 2, 0, 0, 0);
         mIvVoice.setLayoutParams(lp);
-        mLlHeadParent = (LinearLayout) findViewById(R.id.am_ll_head_parent);
-        mLlBottomParen = (LinearLayout) findViewById(R.id.am_ll_bottom);
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        mCdtvVoiceControl = (TextView) findViewById(R.id.am_tv_voice_control);
-        mLlNavigation = (LinearLayout) findViewById(R.id.am_rl_navigation);
-        mLlTpm = (LinearLayout) findViewById(R.id.am_rl_tpm);
-        mLlTelephone = (LinearLayout) findViewById(R.id.am_rl_telephone);
-        mLlMsg = (LinearLayout) findViewById(R.id.am_rl_msg);
-        mTvSetting = (TextView) findViewById(R.id.am_tv_setting);
-        mTvBuyHardware = (TextView) findViewById(R.id.am_tv_buy_hardware);
-        mTvHudBottom = (TextView) findViewById(R.id.am_tv_hud_bottom);
-        mLlMain = (LinearLayout) findViewById(R.id.activity_main);
+        mLlHeadParent = findViewById(R.id.am_ll_head_parent);
+        mLlBottomParen = findViewById(R.id.am_ll_bottom);
+        avi = findViewById(R.id.avi);
+        mCdtvVoiceControl = findViewById(R.id.am_tv_voice_control);
+        mLlNavigation = findViewById(R.id.am_rl_navigation);
+        mLlTpm = findViewById(R.id.am_rl_tpm);
+        mLlTelephone = findViewById(R.id.am_rl_telephone);
+        mLlMsg = findViewById(R.id.am_rl_msg);
+        mTvSetting = findViewById(R.id.am_tv_setting);
+        mTvBuyHardware = findViewById(R.id.am_tv_buy_hardware);
+        mTvHudBottom = findViewById(R.id.am_tv_hud_bottom);
+        mLlMain = findViewById(R.id.activity_main);
 
         mCdtvVoiceControl.setOnClickListener(this);
         mLlHeadParent.setOnClickListener(this);

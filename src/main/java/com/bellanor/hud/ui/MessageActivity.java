@@ -58,16 +58,16 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         HUDApplication.setFirstUnSpeakTime(0);
         bundle = new Bundle();
         handlerHolder = new HandlerUtils.HandlerHolder(this);
-        mTvMsgTitle = (TextView) findViewById(R.id.am_tv_title);
-        mTvMsgContent = (TextView) findViewById(R.id.am_tv_content);
-        mTvReply = (TextView) findViewById(R.id.am_tv_reply);
-        mTvBroadcase = (TextView) findViewById(R.id.am_tv_broadcast);
-        mTvPrevious = (TextView) findViewById(R.id.am_tv_previous);
-        mTvNext = (TextView) findViewById(R.id.am_tv_next);
-        mTvBack = (TextView) findViewById(R.id.am_tv_back);
-        mIvPrevious = (ImageView) findViewById(R.id.am_iv_previous);
-        mIvNext = (ImageView) findViewById(R.id.am_iv_next);
-        mLlParent = (LinearLayout) findViewById(R.id.am_ll_parent);
+        mTvMsgTitle = findViewById(R.id.am_tv_title);
+        mTvMsgContent = findViewById(R.id.am_tv_content);
+        mTvReply = findViewById(R.id.am_tv_reply);
+        mTvBroadcase = findViewById(R.id.am_tv_broadcast);
+        mTvPrevious = findViewById(R.id.am_tv_previous);
+        mTvNext = findViewById(R.id.am_tv_next);
+        mTvBack = findViewById(R.id.am_tv_back);
+        mIvPrevious = findViewById(R.id.am_iv_previous);
+        mIvNext = findViewById(R.id.am_iv_next);
+        mLlParent = findViewById(R.id.am_ll_parent);
         iniListener();
     }
 

@@ -107,9 +107,9 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         AppUtils.voiceListenerMethod();
 
         // This is the same view as tvOnClick; both names point to R.id.tv_onclick.
-        mTvNavigationTitle = (TextView) findViewById(R.id.tv_onclick);
-        llLeft = (LinearLayout) findViewById(R.id.ll_left);
-        mIvBack = (ImageView) findViewById(R.id.an_iv_back);
+        mTvNavigationTitle = findViewById(R.id.tv_onclick);
+        llLeft = findViewById(R.id.ll_left);
+        mIvBack = findViewById(R.id.an_iv_back);
         mIvBack.setOnClickListener(this);
         // Keeps the left panel drawn above the fragments added afterwards.
         llLeft.bringToFront();

@@ -59,19 +59,19 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
         super.initFindView();
         // Created before any recognition result can arrive, since onEventMainThread appends to it.
         stringBuilder = new StringBuilder();
-        mTvEDescription = (TextView) findViewById(R.id.as_tv_ebook_description);
-        mSbLighting = (SeekBar) findViewById(R.id.as_sb_lighting);
-        mSbSensity = (SeekBar) findViewById(R.id.as_sb_sensitivity);
-        mTvLighting = (TextView) findViewById(R.id.as_tv_lighting);
-        mTvSensitivity = (TextView) findViewById(R.id.as_tv_sensitivity);
-        mTvTitle = (TextView) findViewById(R.id.cbv_tv_title);
-        mIvBack = (ImageView) findViewById(R.id.cbv_iv_back);
-        mTvAboutAijia = (TextView) findViewById(R.id.as_tv_about_aijia);
-        offlineMap = (TextView) findViewById(R.id.as_tv_offline_map);
-        mRgLanguageChange = (RadioGroup) findViewById(R.id.as_rg_language_change);
-        mRbEngLishMap = (RadioButton) findViewById(R.id.as_rb_english_map);
-        mRbChineseMap = (RadioButton) findViewById(R.id.as_rb_amap);
-        mLlParent = (LinearLayout) findViewById(R.id.as_ll_parent);
+        mTvEDescription = findViewById(R.id.as_tv_ebook_description);
+        mSbLighting = findViewById(R.id.as_sb_lighting);
+        mSbSensity = findViewById(R.id.as_sb_sensitivity);
+        mTvLighting = findViewById(R.id.as_tv_lighting);
+        mTvSensitivity = findViewById(R.id.as_tv_sensitivity);
+        mTvTitle = findViewById(R.id.cbv_tv_title);
+        mIvBack = findViewById(R.id.cbv_iv_back);
+        mTvAboutAijia = findViewById(R.id.as_tv_about_aijia);
+        offlineMap = findViewById(R.id.as_tv_offline_map);
+        mRgLanguageChange = findViewById(R.id.as_rg_language_change);
+        mRbEngLishMap = findViewById(R.id.as_rb_english_map);
+        mRbChineseMap = findViewById(R.id.as_rb_amap);
+        mLlParent = findViewById(R.id.as_ll_parent);
         brightnessSettings = new BrightnessSettings();
         // The value is read back as a decimal string. Only onProgressChanged writes it, with
         // String.valueOf(int), so parseInt gets digits; "50" is used when nothing has been stored
@@ -94,13 +94,13 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
         // A missing preference counts as "zh_simple", so Chinese is the default. Only the map
         // radio matching the current language stays clickable.
         if (TextUtils.equals("zh_simple", PreferenceUtil.getString("tag_language_change", "zh_simple"))) {
-            RadioButton rb = (RadioButton) mRgLanguageChange.findViewById(R.id.as_rb_chinese);
+            RadioButton rb = mRgLanguageChange.findViewById(R.id.as_rb_chinese);
             rb.setChecked(true);
             mRbChineseMap.setChecked(true);
             mRbEngLishMap.setChecked(false);
             mRbEngLishMap.setClickable(false);
         } else {
-            RadioButton rb = (RadioButton) mRgLanguageChange.findViewById(R.id.as_rb_english);
+            RadioButton rb = mRgLanguageChange.findViewById(R.id.as_rb_english);
             rb.setChecked(true);
             mRbEngLishMap.setChecked(true);
             mRbChineseMap.setChecked(false);

@@ -94,13 +94,13 @@ public class SpeedViewActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_speed_view);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handlerHolder = new HandlerUtils.HandlerHolder(this);
-        speedometer = (Speedometer) findViewById(R.id.speedometer);
-        mIvBack = (ImageView) findViewById(R.id.asv_iv_back);
-        mRlParent = (RelativeLayout) findViewById(R.id.activity_speed_view);
-        mTvTime = (TextView) findViewById(R.id.asv_tv_time);
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        mTvTitle = (TextView) findViewById(R.id.am_tv_voice_control);
-        mBatteryLoading = (BatteryLoading) findViewById(R.id.asv_batteryloading);
+        speedometer = findViewById(R.id.speedometer);
+        mIvBack = findViewById(R.id.asv_iv_back);
+        mRlParent = findViewById(R.id.activity_speed_view);
+        mTvTime = findViewById(R.id.asv_tv_time);
+        avi = findViewById(R.id.avi);
+        mTvTitle = findViewById(R.id.am_tv_voice_control);
+        mBatteryLoading = findViewById(R.id.asv_batteryloading);
         Intent bindIntent = new Intent(this, HUDService.class);
         // The service is started as well as bound, so it keeps running after unbindService in
         // onDestroy.

@@ -54,19 +54,19 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initFindView() {
         super.initFindView();
-        mTvTitle = (TextView) findViewById(R.id.cbv_tv_title);
-        mIvBack = (ImageView)findViewById(R.id.cbv_iv_back);
-        mTbAlarm = (ToggleButton)findViewById(R.id.ass_tb_pressure_alarm);
-        mRgPressureSelection = (RadioGroup)findViewById(R.id.ass_rg_pressure_selection);
-        mTvRangeTop = (TextView)findViewById(R.id.ass_tv_pressure_rang_top);
-        mTvRangeBottom = (TextView)findViewById(R.id.ass_tv_pressure_rang_bottom);
-        mSbRangeTop = (SeekBar)findViewById(R.id.ass_sb_pressure_rang_top);
-        mSbRangeBottom = (SeekBar)findViewById(R.id.ass_sb_pressure_rang_bottom);
-        mRgTemSelection = (RadioGroup)findViewById(R.id.ass_rg_tem_selection);
-        mTvTemRangeTop = (TextView)findViewById(R.id.ass_tv_tem_range_top);
-        mSbTemRangTop = (SeekBar)findViewById(R.id.ass_sb_tem_range);
-        mTvRestoreSetting = (TextView)findViewById(R.id.ass_tv_restore_setting);
-        mLlParent = (LinearLayout)findViewById(R.id.ass_ll_parent);
+        mTvTitle = findViewById(R.id.cbv_tv_title);
+        mIvBack = findViewById(R.id.cbv_iv_back);
+        mTbAlarm = findViewById(R.id.ass_tb_pressure_alarm);
+        mRgPressureSelection = findViewById(R.id.ass_rg_pressure_selection);
+        mTvRangeTop = findViewById(R.id.ass_tv_pressure_rang_top);
+        mTvRangeBottom = findViewById(R.id.ass_tv_pressure_rang_bottom);
+        mSbRangeTop = findViewById(R.id.ass_sb_pressure_rang_top);
+        mSbRangeBottom = findViewById(R.id.ass_sb_pressure_rang_bottom);
+        mRgTemSelection = findViewById(R.id.ass_rg_tem_selection);
+        mTvTemRangeTop = findViewById(R.id.ass_tv_tem_range_top);
+        mSbTemRangTop = findViewById(R.id.ass_sb_tem_range);
+        mTvRestoreSetting = findViewById(R.id.ass_tv_restore_setting);
+        mLlParent = findViewById(R.id.ass_ll_parent);
 
         // Listeners are attached here. Every later setChecked or setProgress call, including those
         // in restoreSetting, runs them and writes preferences.
@@ -205,7 +205,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         tpmsBottomValues = PreferenceUtil.getString("tag_tpms_bottom_maximum", "2.0");
         temValues = PreferenceUtil.getString("tag_tem_bottom_maximum", "65");
         if (TextUtils.equals("Bar", PreferenceUtil.getString("tag_tpms_unit", "Bar"))) {
-            RadioButton radioButton = (RadioButton) mRgPressureSelection.findViewById(R.id.ass_rb_unit_bar);
+            RadioButton radioButton = mRgPressureSelection.findViewById(R.id.ass_rb_unit_bar);
             radioButton.setChecked(true);
             mTvRangeTop.setText(TextUtils.concat(getResources().getString(R.string.upper_limit), "  ", tpmsTopValues));
             // Parsing and re-printing normalises the bottom value, for example "2" becomes "2.0".
@@ -213,14 +213,14 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
             mTvRangeBottom.setText(TextUtils.concat(getResources().getString(R.string.lower_limit), "  "
                     , String.valueOf(Double.valueOf(tpmsBottomValues))));
         } else if (TextUtils.equals("Psi", PreferenceUtil.getString("tag_tpms_unit", "Psi"))) {
-            RadioButton radioButton = (RadioButton) mRgPressureSelection.findViewById(R.id.ass_rb_unit_psi);
+            RadioButton radioButton = mRgPressureSelection.findViewById(R.id.ass_rb_unit_psi);
             radioButton.setChecked(true);
             mTvRangeTop.setText(TextUtils.concat(getResources().getString(R.string.upper_limit), "  ",
                     AppUtils.barToPsiConversion(Double.valueOf(tpmsTopValues))));
             mTvRangeBottom.setText(TextUtils.concat(getResources().getString(R.string.lower_limit), "  ",
                     AppUtils.barToPsiConversion(Double.valueOf(tpmsBottomValues))));
         } else {
-            RadioButton radioButton = (RadioButton) mRgPressureSelection.findViewById(R.id.ass_rb_unit_kpa);
+            RadioButton radioButton = mRgPressureSelection.findViewById(R.id.ass_rb_unit_kpa);
             radioButton.setChecked(true);
             mTvRangeTop.setText(TextUtils.concat(getResources().getString(R.string.upper_limit), "  ",
                     AppUtils.barToKpaConversion(Double.valueOf(tpmsTopValues))));
@@ -247,11 +247,11 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         mSbRangeBottom.setMax(100);
 
         if (TextUtils.equals("tem_c", PreferenceUtil.getString("tag_tem_unit", "tem_c"))) {//代表为摄氏度
-            RadioButton radioButton = (RadioButton) mRgTemSelection.findViewById(R.id.ass_rb_temunit_c);
+            RadioButton radioButton = mRgTemSelection.findViewById(R.id.ass_rb_temunit_c);
             radioButton.setChecked(true);
             mTvTemRangeTop.setText(TextUtils.concat(getResources().getString(R.string.upper_limit), "  ", temValues));
         }else{//代表为华氏度
-            RadioButton radioButton = (RadioButton) mRgTemSelection.findViewById(R.id.ass_rb_temunit_f);
+            RadioButton radioButton = mRgTemSelection.findViewById(R.id.ass_rb_temunit_f);
             radioButton.setChecked(true);
             mTvTemRangeTop.setText(TextUtils.concat(getResources().getString(R.string.upper_limit), "  ",
                     String.valueOf(AppUtils.temUnitConversion(temValues))));
@@ -294,7 +294,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         mTbAlarm.setToggleOn();
-                        RadioButton rbBar = (RadioButton) mRgPressureSelection.findViewById(R.id.ass_rb_unit_bar);
+                        RadioButton rbBar = mRgPressureSelection.findViewById(R.id.ass_rb_unit_bar);
                         // Checking Bar first makes onCheckedChanged commit "Bar" when the
                         // selection changes. The slider listeners triggered below then read that
                         // unit and format in Bar.
@@ -307,7 +307,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                         mTvRangeBottom.setText(TextUtils.concat(getResources().getString(R.string.lower_limit), "  ", "2.0"));
                         mSbRangeBottom.setProgress(66);
 
-                        RadioButton rbTemC = (RadioButton) mRgTemSelection.findViewById(R.id.ass_rb_temunit_c);
+                        RadioButton rbTemC = mRgTemSelection.findViewById(R.id.ass_rb_temunit_c);
                         // Checking Celsius before moving the slider lets the temperature listener
                         // see "tem_c" and show degrees Celsius.
                         rbTemC.setChecked(true);
